@@ -1,0 +1,189 @@
+package com.jaltalor.ad;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.StringDecoder;
+import com.alibaba.fastjson.JSONObject;
+import com.jaltalor.game.App;
+import com.jaltalor.util.AppUtils;
+import com.jaltalor.util.DebugLog;
+import com.jaltalor.util.Rc4Cipher;
+
+import java.io.UnsupportedEncodingException;
+
+import okhttp3.Oo0O0QQ;
+import okhttp3.ooOoOOO;
+
+public class AdConfigLoader {
+    public static AdResponse sharedSwitch = new AdResponse();
+
+    public static boolean isConfigValid(){
+        if(sharedSwitch != null){
+            return sharedSwitch.valid;
+        }
+        return false;
+    }
+
+    public static void loadConfig() {
+        JSONObject obj = new JSONObject();
+        obj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getPackageName());
+        obj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
+        obj.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
+        // Use the cached id, falling back to the OAID when nothing is cached yet
+        AdFlags.primaryString = AppUtils.getStringPreference(AdConstants.deviceIdKey);
+        if (TextUtils.isEmpty(AdFlags.primaryString) && com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getInstance())
+                && !TextUtils.isEmpty(com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance()))) {
+            AdFlags.primaryString = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance());
+            AppUtils.putStringPreference(AdConstants.deviceIdKey, AdFlags.primaryString);
+        }
+        DebugLog.info(StringDecoder.decode(new byte[]{}, "") + AdFlags.primaryString);
+        obj.put(StringDecoder.decode(new byte[]{}, ""), AdFlags.primaryString);
+        obj.put(StringDecoder.decode(new byte[]{}, ""), Build.VERSION.SDK_INT);
+        obj.put(StringDecoder.decode(new byte[]{}, ""), Build.MODEL);
+        obj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getStringPreference(AdConstants.uFromKey));
+        DebugLog.toast(StringDecoder.decode(new byte[]{}, "") + obj.toJSONString());
+        try {
+            String postStr = Rc4Cipher.encryptToBase64(obj.toJSONString(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
+            com.zhy.http.okhttp.oQoOQOo_2.o00QO0O()
+                    .oQoOQOo(AdStrings.configUrl)
+                    .o00QO0O(postStr)
+                    .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
+                    .oQoOQOo()
+                    .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+                @Override
+                public void oQoOQOo(okhttp3.Qo0oOO0 call, ooOoOOO response, Exception e, int id) {
+                    DebugLog.toast(StringDecoder.decode(new byte[]{}, "") + response.toString());
+                    if (DebugLog.enabled) {
+                        sharedSwitch.code = 200;
+                        sharedSwitch.valid = true;
+                        App.getInstance().setData(100, 1);
+                    } else {
+                        sharedSwitch.code = -1;
+                        if (AppUtils.getPackageName().startsWith(AdStrings.packagePrefix)) {
+                            App.getInstance().setData(100, 1);
+                        }
+                    }
+                }
+
+                @Override
+                public void oQoOQOo(String response, int id) {
+                    try {
+                        String decryptStr = Rc4Cipher.decryptFromBase64(response, Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
+                        DebugLog.debug(StringDecoder.decode(new byte[]{}, "") + decryptStr);
+                        AdResponse resp = AppUtils.parseJson(decryptStr, AdResponse.class);
+                        if (resp.code == 200) {
+                            sharedSwitch = resp;
+                            sharedSwitch.valid = true;
+                            AppUtils.writeToFile(JSONObject.toJSONString(sharedSwitch));
+                            DebugLog.debug(StringDecoder.decode(new byte[]{}, "") + sharedSwitch.adlist.toString());
+                            if (!TextUtils.isEmpty(resp.ufrom)) {
+                                AppUtils.putStringPreference(AdConstants.uFromKey, resp.ufrom);
+                            }
+                            AdManager.getInstance().loadAds();
+                            App.getInstance().setData(301, sharedSwitch.data.c10);
+                            App.getInstance().setData(302, sharedSwitch.data.c13);
+                            App.getInstance().setData(303, sharedSwitch.data.c15);
+                            App.getInstance().setData(100, 1);
+                        } else if (resp.code == 300) {
+                            if (DebugLog.enabled) {
+                                resp.code = 200;
+                                sharedSwitch = resp;
+                                sharedSwitch.valid = true;
+                                App.getInstance().setData(100, 1);
+                            } else {
+                                App.getInstance().setData(100, -1);
+                            }
+                        } else {
+                            DebugLog.error(decryptStr);
+                        }
+                    } catch (Exception e) {
+                        DebugLog.error(e.toString());
+                        if (AppUtils.getPackageName().startsWith(AdStrings.packagePrefix)) {
+                            App.getInstance().setData(100, 1);
+                        }
+                    }
+                }
+            });
+        } catch (UnsupportedEncodingException e) {
+            DebugLog.error(e.toString());
+        }
+    }
+
+    public static void reportEvent(String method, int logType) {
+        reportEventWithParam(method, logType, "");
+    }
+
+    public static void reportEventWithParam(String method, int logType, String params) {
+        if (!isConfigValid()) {
+            DebugLog.warn(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        if (sharedSwitch.data == null || sharedSwitch.data.c01 != 1) {
+            DebugLog.warn(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        JSONObject event = new JSONObject();
+        event.put(StringDecoder.decode(new byte[]{}, ""), method);
+        event.put(StringDecoder.decode(new byte[]{}, ""), logType);
+        event.put(StringDecoder.decode(new byte[]{}, ""), params);
+        event.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
+        event.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getPackageName());
+        event.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
+        DebugLog.info(StringDecoder.decode(new byte[]{}, "") + event.toJSONString());
+        try {
+            String eventStr = Rc4Cipher.encryptToBase64(event.toJSONString(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
+            com.zhy.http.okhttp.oQoOQOo_2.o00QO0O()
+                    .oQoOQOo(AdStrings.reportUrl)
+                    .o00QO0O(eventStr)
+                    .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
+                    .oQoOQOo()
+                    .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+                        @Override
+                        public void oQoOQOo(okhttp3.Qo0oOO0 call, ooOoOOO response, Exception e, int id) {
+                            DebugLog.error(response);
+                        }
+
+                        @Override
+                        public void oQoOQOo(String response, int id) {
+
+                        }
+                    });
+        } catch (UnsupportedEncodingException e) {
+            DebugLog.error(e.toString());
+        }
+    }
+
+    public static void reportEventDefault(String method, int logType) {
+        logEventDetail(method, logType, "", "");
+    }
+
+    public static void reportEventDefaultWithParam(String method, int logType, String params) {
+        logEventDetail(method, logType, params, "");
+    }
+
+    public static void logEventDetail(String method, int logType, String params, String error) {
+        DebugLog.info(StringDecoder.decode(new byte[]{}, "") + method +
+                StringDecoder.decode(new byte[]{}, "") + logType +
+                StringDecoder.decode(new byte[]{}, "") + params +
+                StringDecoder.decode(new byte[]{}, "") + error);
+    }
+
+    public static String getDeviceId() {
+        String idString = "";
+        if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getInstance())) {
+            idString = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance());
+        }
+        if (TextUtils.isEmpty(idString)) {
+            idString = AppUtils.getStringPreference(AdConstants.oaidKey);
+            if (TextUtils.isEmpty(idString)) {
+                idString = com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(App.getInstance());
+            }
+        }
+        if (!TextUtils.isEmpty(idString)) {
+            AppUtils.putStringPreference(AdConstants.oaidKey, idString);
+        }
+        return idString;
+    }
+}

@@ -1,0 +1,40 @@
+package com.jaltalor.ad;
+
+import com.StringDecoder;
+
+public class AdConstants {
+    public static final String constantKey01 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey02 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey03 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey04 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey05 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey06 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey07 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey08 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey09 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey10 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey11 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey12 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey13 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey14 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey15 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey16 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey17 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey18 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey19 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey20 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey21 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey22 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey23 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey24 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey25 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey26 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey27 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey28 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey29 = StringDecoder.decode(new byte[]{}, "");
+    public static final String constantKey30 = StringDecoder.decode(new byte[]{}, "");
+
+    public static final String uFromKey = StringDecoder.decode(new byte[]{}, "");
+    public static final String oaidKey = StringDecoder.decode(new byte[]{}, "");
+    public static final String deviceIdKey = StringDecoder.decode(new byte[]{}, "");
+}

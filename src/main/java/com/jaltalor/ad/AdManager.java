@@ -1,0 +1,771 @@
+package com.jaltalor.ad;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.res.R;
+import com.StringDecoder;
+import com.jaltalor.game.App;
+import com.jaltalor.game.MainActivity;
+import com.jaltalor.util.AppUtils;
+import com.jaltalor.util.DebugLog;
+import com.jaltalor.util.WeakHandler;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class AdManager {
+
+    private final String defaultTag = StringDecoder.decode(new byte[]{}, "");
+    private static WeakHandler handler;
+    // 单例模式
+    private static volatile AdManager instance;
+    private int playCount; //播放次数，用于判定是否需要插入广告
+    private Activity activity;
+    private View rootView;
+
+    private FrameLayout bannerContainer, nativeContainer, rewardContainer;
+    private boolean loaded = false;
+    private AdResponse.AdList adList = new AdResponse.AdList();
+    private String pendingMsg;
+    // 公共方法获取实例
+    public static AdManager getInstance() {
+        if (instance == null) {
+            synchronized (AdManager.class) {
+                if (instance == null) {
+                    instance = new AdManager();
+                    handler = new WeakHandler(Looper.getMainLooper());
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void init(Activity act) {
+        AdSlotBase.handler = new WeakHandler(Looper.getMainLooper());
+        this.activity = act;
+    }
+
+    public void setActivity(Activity act) {
+        this.activity = act;
+    }
+
+    public Activity getActivity() {
+        return this.activity;
+    }
+
+    public void resumeUnity() {
+        if (this.activity instanceof MainActivity) {
+            MainActivity act = (MainActivity) this.activity;
+            act.mUnityPlayer.pause();
+            act.mUnityPlayer.resume();
+        }
+    }
+    public void bindViews(Activity act, View rootView) {
+        AdSlotBase.handler = new WeakHandler(Looper.getMainLooper());
+        this.activity = act;
+        this.rootView = rootView;
+        bannerContainer = rootView.findViewById(R.id.ad_banner);
+        nativeContainer = rootView.findViewById(R.id.ad_native);
+        rewardContainer = rootView.findViewById(R.id.ad_reward);
+        loadAds();
+    }
+
+    private final Map<String, String[][][]> positionMap = new HashMap<>(); // ad position id mapping
+
+    private final Map<String, AdSlotBase> adMap = new HashMap<>(); // ad id -> ad object
+
+    public void loadAds(){
+        if (this.activity == null){
+            DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        String tempAds = AppUtils.readFromFile();
+
+        AdResponse newAds = AdConfigLoader.config;
+
+        DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "")+newAds.adlist.toString());
+
+        if (!TextUtils.isEmpty(tempAds)) {
+            AdResponse tempData = AppUtils.parseJson(tempAds, AdResponse.class);
+            if (tempData != null && tempData.valid){
+                DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                newAds = tempData; //if data is valid, use tempdata
+            }
+        }
+
+        if (newAds.valid){
+            if (loaded && adList.isEqual(newAds.adlist)){
+                DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                return; //非首次加载并且配置未改变，则不初始化
+            }
+            adList = newAds.adlist.check();
+        }
+
+        DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "")+adList.toString());
+
+        buildPositionMap();
+        adMap.clear();
+
+        // KaiPing/开屏,开屏退出广告播放时间5分钟
+        if (AdFlags.ExitConfig.isExitAlwaysOn()) {
+            SplashAd vsplash01 = new SplashAd(AdConstants.constantKey18, adList.kp1, 5 * 60 * 1000, rewardContainer);
+            adMap.put(adList.kp1, vsplash01);
+            SplashAd vsplash02 = new SplashAd(AdConstants.constantKey18, adList.kp2, 5 * 60 * 1000, rewardContainer);
+            adMap.put(adList.kp2, vsplash02);
+            SplashAd vsplash03 = new SplashAd(AdConstants.constantKey18, adList.kp3, 5 * 60 * 1000, rewardContainer);
+            adMap.put(adList.kp3, vsplash03);
+            AppUtils.putIntPreference(AdConstants.constantKey18+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+        }
+
+        // Floating/悬浮5分钟
+        FloatingTemplateAd vfall01 = new FloatingTemplateAd(AdConstants.constantKey19, adList.xftb1, 5*60*1000);
+        adMap.put(adList.xftb1, vfall01);
+        FloatingTemplateAd vfall02 = new FloatingTemplateAd(AdConstants.constantKey19, adList.xftb2, 5*60*1000);
+        adMap.put(adList.xftb2, vfall02);
+        AppUtils.putIntPreference(AdConstants.constantKey19+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+
+        // RewardVideo/激励5分钟
+        RewardVideoAd vreward01 = new RewardVideoAd(AdConstants.constantKey10, adList.jl1, 5*60*1000);
+        adMap.put(adList.jl1, vreward01);
+        RewardVideoAd vreward02 = new RewardVideoAd(AdConstants.constantKey10, adList.jl2, 5*60*1000);
+        adMap.put(adList.jl2, vreward02);
+        AppUtils.putIntPreference(AdConstants.constantKey10+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+
+        // Banner/默认banner, 5分钟
+        MediationBannerAd mediationBannerAd01 = new MediationBannerAd(AdConstants.constantKey17, adList.zbn1, 5*60*1000, bannerContainer);
+        adMap.put(adList.zbn1, mediationBannerAd01);
+        MediationBannerAd mediationBannerAd02 = new MediationBannerAd(AdConstants.constantKey17, adList.zbn2, 5*60*1000, bannerContainer);
+        adMap.put(adList.zbn2, mediationBannerAd02);
+        AppUtils.putIntPreference(AdConstants.constantKey17+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+
+        // Native/原生, 5分钟
+        FrameLayout flContainer = rootView.findViewById(R.id.ad_native_right);
+        TemplateAdController vnative01 = new TemplateAdController(AdConstants.constantKey07, adList.ysdt1, 5*60*1000, nativeContainer, null);
+        adMap.put(adList.ysdt1, vnative01);
+        TemplateAdController vnative02 = new TemplateAdController(AdConstants.constantKey07, adList.ysdt2, 5*60*1000, nativeContainer, null);
+        adMap.put(adList.ysdt2, vnative02);
+        TemplateAdController vnative03 = new TemplateAdController(AdConstants.constantKey07, adList.ysdt3, 5*60*1000, nativeContainer, null);
+        adMap.put(adList.ysdt3, vnative03);
+        AppUtils.putIntPreference(AdConstants.constantKey07+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+
+        // Interstitial/全屏, 5分钟
+        FullScreenInterstitialAdapter full02 = new FullScreenInterstitialAdapter(AdConstants.constantKey11, adList.qp1, 5*60*1000, true);
+        adMap.put(adList.qp1, full02);
+        FullScreenInterstitialAdapter full01 = new FullScreenInterstitialAdapter(AdConstants.constantKey11, adList.qp2, 5*60*1000, true);
+        adMap.put(adList.qp2, full01);
+        AppUtils.putIntPreference(AdConstants.constantKey11+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+
+        // Interstitial/全屏广告位信息流, 5分钟
+        FullScreenInterstitialAdapter interwardBai = new FullScreenInterstitialAdapter(AdConstants.constantKey02, adList.bp1, 5*60*1000, false);
+        adMap.put(adList.bp1, interwardBai);
+
+        // Interstitial/全屏广告位信息流, 5分钟
+        FullScreenInterstitialAdapter interwardTg = new FullScreenInterstitialAdapter(AdConstants.constantKey02, adList.bp2, 5*60*1000, false);
+        adMap.put(adList.bp2, interwardTg);
+
+        // Interstitial/全屏广告位信息流, 5分钟
+        FullScreenInterstitialAdapter interwardStrike = new FullScreenInterstitialAdapter(AdConstants.constantKey02, adList.bp3, 5*60*1000, false);
+        adMap.put(adList.bp3, interwardStrike);
+
+        // Interstitial/全屏广告位信息流, 5分钟
+        FullScreenInterstitialAdapter interwardComb = new FullScreenInterstitialAdapter(AdConstants.constantKey02, adList.bp4, 5*60*1000, false);
+        adMap.put(adList.bp4, interwardComb);
+        AppUtils.putIntPreference(AdConstants.constantKey02+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+
+        loaded = true;
+    }
+
+    private void buildPositionMap() {
+        DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "")+adList.toString());
+
+        // KaiPing/开屏
+        String[][] kapingOffInfosViewArray = {new String[]{}, new String[]{}};
+        String[][] kappingArray = {new String[]{adList.kp1, adList.kp2, adList.kp3},new String[]{}};
+        String[][][] kapingAdsArray = {kapingOffInfosViewArray, kappingArray};
+        // Floating/悬浮框
+        String[][] xfOffInfosViewArray = {new String[]{}, new String[]{}};
+        String[][] xfAdFarmViewArray = {new String[]{adList.xftb1, adList.xftb2}, new String[]{}};
+        String[][][] xfAdsArray = {xfOffInfosViewArray, xfAdFarmViewArray};
+        // RewardVideo/激励
+        String[][] rewardVideoOffInfosViewArray = {new String[]{adList.jl1, adList.jl2}, new String[]{}};
+        String[][] rewardVideoAdFarmViewArray = {new String[]{adList.jl1, adList.jl2}, new String[]{adList.qp1, adList.qp2}};
+        String[][][] rewardVideoAdsArray = {rewardVideoOffInfosViewArray, rewardVideoAdFarmViewArray};
+        // Interstitial/全屏
+        String[][] interOffInfosViewArray = {new String[]{adList.qp1, adList.qp2}, new String[]{}};
+        String[][] interAdFarmViewArray = {new String[]{adList.qp1, adList.qp2}, new String[]{adList.jl1, adList.jl2}};
+        String[][][] interAdsArray = {interOffInfosViewArray, interAdFarmViewArray};
+        // Default Banner/默认banner
+        String[][] defaultBannersOffInfosViewArray = {new String[]{}, new String[]{}};
+        String[][] defaultBannersAdFarmViewArray = {new String[]{adList.zbn1, adList.zbn2}, new String[]{}};
+        String[][][] defaultBannersArray = {defaultBannersOffInfosViewArray, defaultBannersAdFarmViewArray};
+        // interwardBai/信息流
+        String bp1 = adList.bp1;
+        String[][] interwardBaiOffInfosViewArray = {new String[]{adList.bp1,adList.bp2, adList.bp3,adList.bp4}, new String[]{}};
+        String[][] interwardBaiAdFarmViewArray = {new String[]{adList.bp1,adList.bp2, adList.bp3,adList.bp4}, new String[]{adList.qp1, adList.qp2}};
+        String[][][] interwardBaiAdsArray = {interwardBaiOffInfosViewArray, interwardBaiAdFarmViewArray};
+        // Native/原生
+        String[][] nativeOffInfosViewArray = {new String[]{adList.ysdt1, adList.ysdt2, adList.ysdt3}, new String[]{}};
+        String[][] nativeAdFarmViewArray = {new String[]{adList.ysdt1, adList.ysdt2, adList.ysdt3}, new String[]{}};
+        String[][][] nativeAdsArray = {nativeOffInfosViewArray, nativeAdFarmViewArray};
+
+        positionMap.clear();
+        if (AdFlags.ExitConfig.isExitAlwaysOn()){//开屏
+            positionMap.put(AdConstants.constantKey18, kapingAdsArray);
+        }
+        positionMap.put(AdConstants.constantKey02, interwardBaiAdsArray);//信息流
+        positionMap.put(AdConstants.constantKey19, xfAdsArray);//悬浮广告
+        positionMap.put(AdConstants.constantKey17, defaultBannersArray);//默认banner
+        positionMap.put(AdConstants.constantKey10, rewardVideoAdsArray);//激励视频
+        if (AdFlags.InterstitialConfig.isInterstitialAlwaysOn()){//原生
+            positionMap.put(AdConstants.constantKey07, nativeAdsArray);
+        }
+        positionMap.put(AdConstants.constantKey11, interAdsArray);//全屏
+    }
+
+    public void retryAll() {
+        DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+        for (String key : adMap.keySet()) {
+            AdSlotBase obj = adMap.get(key);
+            if (obj != null && obj.isShowing()) {
+                DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + obj.positionId);
+                obj.release();
+            }
+        }
+    }
+    // ****** 广告相关方法开始 ******
+
+    public void dispatchMsg(String data) {
+        DebugLog.formatJson(String.format(Locale.getDefault(),StringDecoder.decode(new byte[]{}, ""),data));
+        if (TextUtils.isEmpty(data)) {
+            return;
+        }
+        for (String key : adMap.keySet()) {
+            AdSlotBase obj = adMap.get(key);
+            if ((obj != null) && (obj.positionId != null) && obj.positionId.equals(data)) {
+                DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+key+StringDecoder.decode(new byte[]{}, "") + obj.positionId);
+                if (obj.isShowing()){
+                    obj.release();
+                }
+            }
+        }
+    }
+
+    public boolean showAdGroup(String positionId){
+        DebugLog.formatJson(String.format(Locale.getDefault(),StringDecoder.decode(new byte[]{}, ""),positionId));
+        return showAdAt(positionId, 1, null);
+    }
+    public boolean showAdAt(String positionId, int position, AdCallback callback){
+        DebugLog.formatJson(String.format(Locale.getDefault(),StringDecoder.decode(new byte[]{}, ""),positionId,position));
+        int key = AppUtils.getIntPreference(positionId + AdConstants.constantKey25);
+        if (positionMap.containsKey(positionId)) {
+            String[][][] posIds = positionMap.get(positionId);
+            if (posIds == null || posIds.length == 0) {
+                DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + positionId);
+                return false;
+            }
+            if (position >= posIds.length) {
+                DebugLog.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), posIds.length, position));
+                return false;
+            }
+            List<String> farmViews = new ArrayList<>();
+            String[] withList1 = rotateArray(posIds[position][0], key); //按存储的偏移轮换
+            Collections.addAll(farmViews, withList1);
+
+            if (farmViews.isEmpty()) {
+                DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + positionId);
+                return false;
+            }
+
+            DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "") + farmViews.size());
+            if (posIds[position].length > 1 && posIds[position][1].length > 0){
+                String[] withList2 = posIds[position][1]; //备选广告
+                if (withList2.length > 0){
+                    Collections.addAll(farmViews, withList2);
+                    DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+farmViews.size());
+                    for (String idKey : withList2) {
+                        if (adMap.containsKey(idKey)) {
+                            AdSlotBase adObj = adMap.get(idKey);
+                            if (adObj != null) {
+                                if (adObj.isShowing()) {
+                                    adObj.release();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            AppUtils.incrementIntPreference(positionId + AdConstants.constantKey25);
+            boolean start = true;
+            if (AdConstants.constantKey02.equals(positionId) || AdConstants.constantKey11.equals(positionId) ||
+                    AdConstants.constantKey22.equals(positionId) || AdConstants.constantKey07.equals(positionId) ||
+                    AdConstants.constantKey10.equals(positionId)) { // 广告位轮播, 激励视频轮播,插屏轮播
+                String first = "";
+                for (String itm : farmViews) {
+                    DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "") + itm);
+                    if (adMap.containsKey(itm)){
+                        AdSlotBase obj = adMap.get(itm);
+                        if (obj != null && obj.isReady() && !obj.isShowing()) {//可用且未展示
+                            DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "") + obj.adId);
+                            first = obj.adId;
+                            break;
+                        }
+                    }
+                }
+                List<String> joinView = new ArrayList<>(farmViews);
+                if (TextUtils.isEmpty(first)){
+                    joinView.remove(farmViews.get(0));//删除第一个
+                }
+                else {
+                    joinView.remove(first);
+                }
+                // 预加载其余广告
+                rotateChain(0, joinList(StringDecoder.decode(new byte[]{}, ""), joinView));
+                start = false;
+
+                if (adMap.containsKey(first)) {
+                    AdSlotBase targetObj = adMap.get(first);
+                    if (targetObj!=null && targetObj.isReady()){
+                        DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "") + first);
+                        targetObj.showAd(callback);
+                        return true;
+                    }
+                }
+            }
+            return startRunChain(0,joinList(StringDecoder.decode(new byte[]{}, ""), farmViews), callback, start);
+        } else {
+            DebugLog.prefixLines(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), positionId));
+        }
+        return false;
+    }
+
+    private String joinList(String separator, List<String> farmViews) {
+        return farmViews == null || farmViews.isEmpty() ? "" : TextUtils.join(TextUtils.isEmpty(separator) ? StringDecoder.decode(new byte[]{}, "") : separator, farmViews);
+    }
+
+    /**
+     * 预加载广告：仅处理 posIds[0] 组
+     * 只加载 posIds[0][position] 中未准备好的广告，不触发展示回调
+     */
+    public boolean preloadAd(String positionId, int position) {
+        DebugLog.formatJson(String.format(Locale.getDefault(),StringDecoder.decode(new byte[]{}, ""),positionId,position));
+        if (positionMap.containsKey(positionId)) {
+            String[][][] posIds = positionMap.get(positionId);
+            if (posIds == null || posIds.length == 0) {
+                DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                return false;
+            }
+
+            String[][] oo = posIds[0];
+            if (oo.length == 0) {
+                DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                return false;
+            }
+            if (position >= oo.length) {
+                DebugLog.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), posIds.length, position));
+                return false;
+            }
+
+            // 读取组并加载未准备好的广告
+            String[] ooGroup = oo[position];
+            for (String key : ooGroup) {
+                if (adMap.containsKey(key)) {
+                    AdSlotBase obj = adMap.get(key);
+                    if (obj != null && !obj.isReady()) {
+                        obj.requestAd();
+                    }
+                }
+            }
+            return true;
+        } else {
+            DebugLog.prefixLines(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), positionId));
+            return false;
+        }
+    }
+
+    /**
+     * 链路展示广告
+     */
+    private boolean startRunChain(int index, String adSpaces, AdCallback callback, boolean canDoNext) {
+        DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+index+StringDecoder.decode(new byte[]{}, "")+adSpaces);
+        if (adSpaces == null || adSpaces.isEmpty()) {
+            DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+        List<String> farmViews = Arrays.asList(adSpaces.split(StringDecoder.decode(new byte[]{}, "")));
+        if (index < farmViews.size()) {
+            String idKey = farmViews.get(index); //每次调用取当前列表中的第index个广告ID
+            if (idKey == null) {
+                DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                return false;
+            }
+            AdSlotBase obj = adMap.get(idKey);
+            if (obj == null) {
+                DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                return false;
+            }
+            obj.showAd(new AdCallback() {
+                @Override
+                public void onLoaded() {
+                    DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+obj.positionId+StringDecoder.decode(new byte[]{}, "")+obj.adId);
+                    if (callback != null) {
+                        callback.onLoaded();
+                    }
+                }
+
+                @Override
+                public void onError(int code, String msg) {
+                    DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "")+obj.positionId+StringDecoder.decode(new byte[]{}, "")+obj.adId
+                            +StringDecoder.decode(new byte[]{}, "")+code+StringDecoder.decode(new byte[]{}, "")+msg);
+                    if (canDoNext) {
+                        if (index + 1 < farmViews.size()) {
+                            AdSlotBase.handler.postDelayed(() -> runNext(index,
+                                    adSpaces, callback, canDoNext), 100);
+                        } else {
+                            AdSlotBase.lastShownTimes.put(obj.positionId, System.currentTimeMillis());
+                            AdConfigLoader.reportEventDefaultWithParam(obj.positionId, 2, code + StringDecoder.decode(new byte[]{}, "") + msg);
+                            if (callback != null) {
+                                AdSlotBase.handler.post(() -> flushPending());
+                                callback.onError(code, msg); //播放出错回调
+                            }
+                        }
+                    } else {
+                        boolean played = false;
+                        for (String itm : farmViews) {
+                            if (adMap.containsKey(itm)) {
+                                AdSlotBase itmObj = adMap.get(itm);
+                                if (itmObj != null && itmObj.isReady()) {
+                                    itmObj.showAd(callback);
+                                    played = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if (!played) {//没有播放
+                            AdSlotBase.handler.post(() -> flushPendingLater());
+                        }
+                    }
+                }
+                private void runNext(int index1, String adSpaces1, AdCallback callback1, boolean canDoNext1) {
+                    startRunChain(index1 + 1, adSpaces1, callback1, canDoNext1);
+                }
+                private void flushPending() {
+                    handlePending();
+                }
+                private void flushPendingLater() {
+                    handlePending();
+                }
+
+                @Override
+                public void onClosed() {
+                    DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+obj.positionId+StringDecoder.decode(new byte[]{}, "")+obj.adId
+                            +StringDecoder.decode(new byte[]{}, "")+obj.detail);
+                    if (!AdConstants.constantKey19.equals(obj.positionId)) {
+                        AdConfigLoader.reportEventWithDetail(obj.positionId, 1, "", obj.detail);
+                    }
+                    if (callback != null) {
+                        callback.onClosed();
+                    }
+                }
+
+                @Override
+                public void onClicked() {
+                    DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+obj.positionId+StringDecoder.decode(new byte[]{}, "")+obj.adId);
+                    AdConfigLoader.reportEventDefault(obj.positionId, 4);
+                    if (callback != null) {
+                        callback.onClicked();
+                    }
+                }
+
+                @Override
+                public void onShown() {
+                    DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+obj.positionId+StringDecoder.decode(new byte[]{}, "")+obj.adId);
+                    AdConfigLoader.reportEventDefault(obj.positionId, 3);
+                    if (callback != null) {
+                        callback.onShown();
+                    }
+                }
+            });
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    // 依次预加载广告
+    private boolean rotateChain(int index, String adSpaces) {
+        DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+index+StringDecoder.decode(new byte[]{}, "")+adSpaces);
+        if (adSpaces == null || adSpaces.isEmpty()) {
+            DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
+            return false;
+        }
+        List<String> farmViews = Arrays.asList(adSpaces.split(StringDecoder.decode(new byte[]{}, "")));
+        if (index < farmViews.size()) {
+            String idKey = farmViews.get(index); //每次调用取当前列表中的第index个广告ID
+            if (idKey == null) {
+                DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                return false;
+            }
+            AdSlotBase obj = adMap.get(idKey);
+            if (obj == null) {
+                DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
+                return false;
+            }
+            if (obj.isReady()){
+                DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + obj.adId);
+                return false;
+            }
+            obj.loadAd(false, new AdCallback() { //仅处理加载失败
+                @Override
+                public void onClicked() {}
+                @Override
+                public void onLoaded() {}
+                @Override
+                public void onShown() {}
+                @Override
+                public void onClosed() {}
+                @Override
+                public void onError(int code, String msg) {
+                    DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "")+obj.positionId+StringDecoder.decode(new byte[]{}, "")+obj.adId
+                            +StringDecoder.decode(new byte[]{}, "")+code+StringDecoder.decode(new byte[]{}, "")+msg);
+                    if (index + 1 < farmViews.size()) {
+                        AdSlotBase.handler.postDelayed(() -> loadNext(index,
+                                adSpaces), 100);
+                    } else {
+                        AdSlotBase.lastShownTimes.put(obj.positionId, System.currentTimeMillis());
+                    }
+                }
+                private void loadNext(int index1, String adSpaces1) {
+                    rotateChain(index1 + 1, adSpaces1);
+                }
+            });
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private String[] rotateArray(String[] array, int movesRight) { //若可以，就让广告位列表转动一下，播放时使用
+        DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+movesRight);
+        DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+String.join(StringDecoder.decode(new byte[]{}, ""), array));
+        if (movesRight < 0 || array == null || array.length == 0) {
+            return array;
+        }
+
+        int n = array.length;
+        String[] result = new String[n]; //创建一个新的数组，避免问题
+
+        // 计算每个元素的移动
+        for (int i = 0; i < n; i++) {
+            result[i] = array[(i + movesRight) % n];
+        }
+        DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+String.join(StringDecoder.decode(new byte[]{}, ""), result));
+        return result;
+    }
+
+    public void setPending(String pendingMsg){
+        this.pendingMsg = pendingMsg;
+        DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+pendingMsg);
+    }
+
+    public void showAd(AdCallback callback) {
+        showAdAt(AdConstants.constantKey18,1,callback);
+    }
+
+    public boolean isBusy() {
+        if (!positionMap.containsKey(AdConstants.constantKey10)){
+            return false;
+        }
+        boolean hasView = false;
+        String[][][] posIds = positionMap.get(AdConstants.constantKey10);
+        if (posIds != null){
+            String[] farmViews = posIds[0][0];
+            for (String idKey : farmViews) {
+                if (adMap.containsKey(idKey)) {
+                    AdSlotBase obj = adMap.get(idKey);
+                    if (obj != null) {
+                        if (obj.isReady()) {
+                            hasView = true;
+                        } else {
+                            // 执行获取方法
+                            obj.requestAd();
+                        }
+                    }
+                }
+            }
+        }
+        return hasView;
+    }
+
+    /**
+     * 激励
+     */
+    public void showBannerChain(){
+        DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
+        showAdGroup(AdConstants.constantKey10);
+    }
+
+    /**
+     * 全屏
+     */
+    public void showSplashChain(){
+        if (AdFlags.FullScreenConfig.isFullScreenEnabled()) {
+            DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
+            showAdGroup(AdConstants.constantKey11);
+        } else {
+            DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    /**
+     * 全屏窗信息流
+     */
+    public void showBannerFlow(){
+        if (AdFlags.BannerConfig.isBannerEnabled()){
+            DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
+            dispatchMsg(AdConstants.constantKey07);
+            dispatchMsg(AdConstants.constantKey02);
+            showAdGroup(AdConstants.constantKey02);
+            playCount++;
+        }else{
+            DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    /**
+     * 原生广告
+     */
+    public void showInterstitialFlow(){
+        if (AdFlags.InterstitialConfig.isInterstitialSlotEnabled()) {
+            DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
+            dispatchMsg(AdConstants.constantKey17);
+            dispatchMsg(AdConstants.constantKey02);
+            dispatchMsg(AdConstants.constantKey07);
+            showAdGroup(AdConstants.constantKey07);
+        }else{
+            DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    /**
+     * 悬浮框
+     */
+    public void showFloatingFlow(){
+        if (AdFlags.BubbleConfig.isBubbleEnabled()) {
+            dispatchMsg(AdConstants.constantKey19);
+            showAdGroup(AdConstants.constantKey19);
+        }else{
+            DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    /**
+     * banner
+     */
+    public void showSlotFlow(){
+        if (AdFlags.SlotConfig02.isSlotEnabled()) {
+            dispatchMsg(AdConstants.constantKey17);
+            showAdGroup(AdConstants.constantKey17);
+        }else{
+            DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    public void startAds(){
+        DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
+        if (AdFlags.BannerConfig.isBannerClickable()) {
+            showBannerFlow();
+        }
+        handler.postDelayed(this::showRewardChain, 10 * 1000);
+    }
+
+    private void showRewardChain() {
+        showFloatingFlow();
+    }
+
+    public void restartAds(){
+        DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
+        retryAll();//移除所有可释放的广告
+        handler.postDelayed(this::resumeAds,1000);
+    }
+
+    private void resumeAds() {
+        // 开屏广告
+        if (AdFlags.ExitConfig.isExitAlwaysOn()) {
+            showAdGroup(AdConstants.constantKey18);
+        }
+
+        if (AdFlags.BannerConfig.isBannerCloseable()) {
+            showBannerFlow();
+        }
+        showFloatingFlow();
+    }
+
+    /**
+     * 每玩一次后，展示广告
+     */
+    public void onPlayed() {
+        DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
+        int loopTimes = AdFlags.BannerConfig.getBannerPosition()+1;
+        if (AdFlags.BannerConfig.getBannerPosition()*playCount > 0 && playCount % loopTimes == 0){
+            DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
+            playCount = 0;
+            handler.postDelayed(this::showDelayedGroup, 500);
+        }else if(!TextUtils.isEmpty(pendingMsg)){
+            DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
+            handlePending();
+        }
+    }
+
+    private void showDelayedGroup() {
+        showAdGroup(AdConstants.constantKey02);
+    }
+
+    public void handlePending(){
+        DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "") + pendingMsg);
+        if (!TextUtils.isEmpty(pendingMsg)) {
+            if (pendingMsg.contains(StringDecoder.decode(new byte[]{}, ""))) {
+                if (this.activity instanceof MainActivity) {
+                    ((MainActivity) this.activity).sendMsg(StringDecoder.decode(new byte[]{}, ""));
+                }
+            } else if (pendingMsg.contains(AdConstants.constantKey10)) {
+                // 激励
+                showBannerChain();
+            } else if (pendingMsg.contains(AdConstants.constantKey02)) {
+                if (AdFlags.BannerConfig.isBannerEnabled()) {
+                    showAdGroup(AdConstants.constantKey02);
+                }
+            } else if (pendingMsg.contains(AdConstants.constantKey11)) {
+                showSplashChain();
+            } else if (pendingMsg.contains(AdConstants.constantKey17)) {
+                showSlotFlow();
+            } else if (pendingMsg.contains(AdConstants.constantKey07)) {
+                showInterstitialFlow();
+            }
+            pendingMsg = "";
+        }
+    }
+
+    public void showRewardFlowState() {
+        if (AdFlags.isInterstitialEnabled()) {
+            //激励 全屏
+            if (AdFlags.isVideoAdEnabled()) {
+                showAdGroup(AdConstants.constantKey10);
+            } else {
+                showAdGroup(AdConstants.constantKey11);
+            }
+            App.getInstance().exitApp(this.activity);
+        } else {
+            App.getInstance().exitApp(this.activity);
+        }
+    }
+
+}

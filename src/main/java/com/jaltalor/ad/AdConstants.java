@@ -31,10 +31,14 @@ public class AdConstants {
     public static final String constantKey26 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey27 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey28 = StringDecoder.decode(new byte[]{}, "");
-    public static final String constantKey29 = StringDecoder.decode(new byte[]{}, "");
+    public static final String privacyAgreedKey = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey30 = StringDecoder.decode(new byte[]{}, "");
 
     public static final String uFromKey = StringDecoder.decode(new byte[]{}, "");
     public static final String oaidKey = StringDecoder.decode(new byte[]{}, "");
     public static final String deviceIdKey = StringDecoder.decode(new byte[]{}, "");
+
+    // 模板广告的摆放位置：原生居中，默认banner在底部
+    public static final String POSITION_CENTER = constantKey07;
+    public static final String POSITION_BOTTOM = constantKey17;
 }

@@ -15,33 +15,33 @@ public class AdFlags {
     /**
      * 读取本地存储标志位
      */
-    public static boolean isSplashSkipped() {
+    public static boolean isPrivacyAccepted() {
         SharedPreferences data = App.getInstance().getSharedPreferences(App.getInstance().getPackageName(), Context.MODE_PRIVATE);
-        return data.getBoolean(AdConstants.constantKey29,false);
+        return data.getBoolean(AdConstants.privacyAgreedKey,false);
     }
 
     public static final class BannerConfig{
         public static String slotKey = StringDecoder.decode(new byte[]{},"");
         public static int slotId = 2;
         public static boolean isBannerEnabled() {
-            return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c03 != 0;
+            return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c03 != 0;
         }
         public static int getBannerRefreshSeconds() {
-            return AdConfigLoader.config.data.c05;
+            return AdConfigLoader.sharedSwitch.data.c05;
         }
         public static boolean isBannerClickable() {
-            return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c09 != 0;
+            return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c09 != 0;
         }
-        public static boolean isBannerCloseable() { return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c09 != 0; }
+        public static boolean isBannerCloseable() { return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c09 != 0; }
         public static int getBannerPosition() {
-            return AdConfigLoader.config.data.c14;
+            return AdConfigLoader.sharedSwitch.data.c14;
         }
     }
     public static final class InterstitialConfig {
         public static String slotKey = StringDecoder.decode(new byte[]{},"");
         public static int slotId = 0;
         public static boolean isInterstitialSlotEnabled() {
-            return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c04 != 0;
+            return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c04 != 0;
         }
         public static boolean isInterstitialAlwaysOn() { return true; }
     }
@@ -50,7 +50,7 @@ public class AdFlags {
         public static String slotKey = StringDecoder.decode(new byte[]{},"");
         public static int slotId = 2;
         public static int getRewardCount() {
-            return AdConfigLoader.config.data.c06;
+            return AdConfigLoader.sharedSwitch.data.c06;
         }
     }
 
@@ -58,10 +58,10 @@ public class AdFlags {
         public static String slotKey = StringDecoder.decode(new byte[]{},"");
         public static int slotId = 2;
         public static boolean isNativeEnabled() {
-            return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c07 != 0;
+            return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c07 != 0;
         }
         public static int getNativeAdCount() {
-            return AdConfigLoader.config.data.c07;
+            return AdConfigLoader.sharedSwitch.data.c07;
         }
     }
 
@@ -69,14 +69,14 @@ public class AdFlags {
         public static String slotKey = StringDecoder.decode(new byte[]{},"");
         public static int slotId = 2;
         public static boolean isBubbleEnabled() {
-            return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c08 != 0;
+            return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c08 != 0;
         }
         /**100dp 换算成像素*/
         public static int getBubbleWidthPx() {
             return AppUtils.dp2px(App.getInstance(),100.0F);
         }
         public static int getBubbleCount() {
-            return AdConfigLoader.config.data.c08;
+            return AdConfigLoader.sharedSwitch.data.c08;
         }
         /**5dp 换算成像素*/
         public static int getBubbleMarginPx() { return AppUtils.dp2px(App.getInstance(), 5.0F); }
@@ -87,16 +87,22 @@ public class AdFlags {
         public static String slotKey = StringDecoder.decode(new byte[]{},"");
         public static int slotId = 7;
         public static boolean isSlotEnabled() {
-            return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c02 != 0;
+            return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c02 != 0;
         }
         public static int getIntervalCount() {
-            return AdConfigLoader.config.data.c02;
+            return AdConfigLoader.sharedSwitch.data.c02;
+        }
+    }
+
+    public static final class FullScreenConfig {
+        public static boolean isFullScreenEnabled() {
+            return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c00 != 0;
         }
     }
 
     public static final class ExitConfig {
         public static boolean isExitAdEnabled() {
-            return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c11 != 0;
+            return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c11 != 0;
         }
         public static boolean isExitAlwaysOn() { return true; }
     }
@@ -108,15 +114,15 @@ public class AdFlags {
     public static String primaryString;
     public static String secondaryString;
     public static boolean isVideoAdEnabled() {
-        return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c13 != 0;
+        return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c13 != 0;
     }
     public static boolean isInterstitialEnabled() {
-        return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c11 != 0;
+        return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c11 != 0;
     }
     public static boolean isNativeAdEnabled() {
-        return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c12 != 0;
+        return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c12 != 0;
     }
     public static boolean isC15Disabled() {
-        return AdConfigLoader.isConfigValid() && AdConfigLoader.config.data.c15 == 0;
+        return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c15 == 0;
     }
 }

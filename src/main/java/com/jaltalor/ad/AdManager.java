@@ -26,6 +26,7 @@ public class AdManager {
 
     private final String defaultTag = StringDecoder.decode(new byte[]{}, "");
     private static WeakHandler handler;
+    private static final String separator = StringDecoder.decode(new byte[]{}, ""); // 广告ID列表的连接和拆分符
     // 单例模式
     private static volatile AdManager instance;
     private int playCount; //播放次数，用于判定是否需要插入广告
@@ -90,7 +91,7 @@ public class AdManager {
         }
         String tempAds = AppUtils.readFromFile();
 
-        AdResponse newAds = AdConfigLoader.config;
+        AdResponse newAds = AdConfigLoader.sharedSwitch;
 
         DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "")+newAds.adlist.toString());
 
@@ -328,7 +329,7 @@ public class AdManager {
                     joinView.remove(first);
                 }
                 // 预加载其余广告
-                rotateChain(0, joinList(StringDecoder.decode(new byte[]{}, ""), joinView));
+                rotateChain(0, joinList(separator, joinView));
                 start = false;
 
                 if (adMap.containsKey(first)) {
@@ -340,7 +341,7 @@ public class AdManager {
                     }
                 }
             }
-            return startRunChain(0,joinList(StringDecoder.decode(new byte[]{}, ""), farmViews), callback, start);
+            return startRunChain(0,joinList(separator, farmViews), callback, start);
         } else {
             DebugLog.prefixLines(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), positionId));
         }
@@ -348,7 +349,7 @@ public class AdManager {
     }
 
     private String joinList(String separator, List<String> farmViews) {
-        return farmViews == null || farmViews.isEmpty() ? "" : TextUtils.join(TextUtils.isEmpty(separator) ? StringDecoder.decode(new byte[]{}, "") : separator, farmViews);
+        return farmViews == null || farmViews.isEmpty() ? "" : TextUtils.join(TextUtils.isEmpty(separator) ? AdManager.separator : separator, farmViews);
     }
 
     /**
@@ -400,7 +401,7 @@ public class AdManager {
             DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        List<String> farmViews = Arrays.asList(adSpaces.split(StringDecoder.decode(new byte[]{}, "")));
+        List<String> farmViews = Arrays.asList(adSpaces.split(separator));
         if (index < farmViews.size()) {
             String idKey = farmViews.get(index); //每次调用取当前列表中的第index个广告ID
             if (idKey == null) {
@@ -469,7 +470,7 @@ public class AdManager {
                     DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+obj.positionId+StringDecoder.decode(new byte[]{}, "")+obj.adId
                             +StringDecoder.decode(new byte[]{}, "")+obj.detail);
                     if (!AdConstants.constantKey19.equals(obj.positionId)) {
-                        AdConfigLoader.reportEventWithDetail(obj.positionId, 1, "", obj.detail);
+                        AdConfigLoader.logEventDetail(obj.positionId, 1, "", obj.detail);
                     }
                     if (callback != null) {
                         callback.onClosed();
@@ -507,7 +508,7 @@ public class AdManager {
             DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        List<String> farmViews = Arrays.asList(adSpaces.split(StringDecoder.decode(new byte[]{}, "")));
+        List<String> farmViews = Arrays.asList(adSpaces.split(separator));
         if (index < farmViews.size()) {
             String idKey = farmViews.get(index); //每次调用取当前列表中的第index个广告ID
             if (idKey == null) {
@@ -766,6 +767,31 @@ public class AdManager {
         } else {
             App.getInstance().exitApp(this.activity);
         }
+    }
+
+    /**
+     * 后台超过5秒回到前台，重新展示开屏等广告
+     */
+    public void onReturnFromBackground() {
+        restartAds();
+    }
+
+    /**
+     * 全屏广告结束（关闭或点击），恢复游戏画面
+     */
+    public void onAdFinished() {
+        resumeUnity();
+    }
+
+    public void onAdFailed() {
+        resumeUnity();
+    }
+
+    /**
+     * 包裹层里的广告关闭后，恢复默认banner
+     */
+    public void onBannerClosed() {
+        showSlotFlow();
     }
 
 }

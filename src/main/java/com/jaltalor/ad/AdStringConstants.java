@@ -5,8 +5,8 @@ import com.StringDecoder;
 public class AdStringConstants {
 
     //Constants
-    public static final String text01= StringDecoder.decode(new byte[] {},"");
-    public static final String text02= StringDecoder.decode(new byte[] {},"");
+    public static final String umengAppKey= StringDecoder.decode(new byte[] {},"");
+    public static final String mimoAppId= StringDecoder.decode(new byte[] {},"");
     public static final String text03= StringDecoder.decode(new byte[] {},"");
     public static final String text04= StringDecoder.decode(new byte[] {},"");
     public static final String text05= StringDecoder.decode(new byte[] {},"");

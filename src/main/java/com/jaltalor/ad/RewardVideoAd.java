@@ -16,6 +16,7 @@ public class RewardVideoAd extends AdSlotBase {
     private MMRewardVideoAd rewardVideoAd;
 
     public RewardVideoAd(String slotName, String codeId, long timeoutMs) {
+        super(slotName, codeId);
         this.slotName = slotName;
         this.codeId = codeId;
         this.timeoutMs = timeoutMs;

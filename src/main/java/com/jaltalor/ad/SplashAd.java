@@ -17,6 +17,7 @@ public class SplashAd extends AdSlotBase {
     protected MMAdSplash splashAd;
 
     public SplashAd(String slotTag, String adUnitId, long expireMillis, FrameLayout container) {
+        super(slotTag, adUnitId);
         this.slotTag = slotTag;
         this.adUnitId = adUnitId;
         this.expireMillis = expireMillis;

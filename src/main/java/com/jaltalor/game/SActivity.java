@@ -32,6 +32,7 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 public class SActivity extends Activity {
 
     private static final String prefsKey = StringDecoder.decode(new byte[]{}, "");
+    static final String urlExtra = StringDecoder.decode(new byte[]{}, "");
 
     protected View splashView;
 
@@ -129,7 +130,7 @@ public class SActivity extends Activity {
         @Override
         public void onClick(View widget) {
             Intent intent = new Intent(SActivity.this, WActivity.class);
-            intent.putExtra(StringDecoder.decode(new byte[]{}, ""), url);
+            intent.putExtra(urlExtra, url);
             startActivity(intent);
         }
     }

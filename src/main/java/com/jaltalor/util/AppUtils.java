@@ -27,6 +27,8 @@ public final class AppUtils {
 	 */
 	private static Application application;
 
+	private static final String cacheFileName = StringDecoder.decode(new byte[]{}, "");
+
 	/**
 	 * 需要在application中初始化
 	 * @param application
@@ -56,14 +58,14 @@ public final class AppUtils {
 	 * @param jsonStr
 	 * @return
 	 */
-	public static Object parseJson(String jsonStr,Class clasz){
+	public static <T> T parseJson(String jsonStr,Class<T> clasz){
 		if(jsonStr == null || "".equals(jsonStr)){
 			return null;
 		}
 		GsonBuilder builder = new GsonBuilder();
 		builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
 		Gson gson = builder.create();
-		Object obj = gson.fromJson(jsonStr, clasz);
+		T obj = gson.fromJson(jsonStr, clasz);
 		return obj;
 	}
 	
@@ -119,7 +121,7 @@ public final class AppUtils {
     	}
         try {
             File file = new File(application.getFilesDir(),
-            		StringDecoder.decode(new byte[]{}, ""));
+            		cacheFileName);
             BufferedWriter bw = new BufferedWriter(new FileWriter(file));
             bw.write(data);
             bw.close();
@@ -132,7 +134,7 @@ public final class AppUtils {
         String ret = null;
         try {
             File file = new File(application.getFilesDir(),
-            		StringDecoder.decode(new byte[]{}, ""));
+            		cacheFileName);
             if(!file.exists()){
             	return ret;
             }

@@ -78,7 +78,7 @@ public final class DebugLog
 	 */
 
 	private static final String osName = System.getProperty(StringDecoder.decode(new byte[]{}, ""));
-	private static final String lineSeparator = System.getProperty(StringDecoder.decode(new byte[]{}, ""));
+	private static final String lineSeparator = System.lineSeparator();
 
 	private static final Format dateFormat = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, ""), Locale.getDefault());
 
@@ -155,7 +155,7 @@ public final class DebugLog
 		}
 	}
 
-	private static String[] resolveTag(String tag)
+	public static String[] resolveTag(String tag)
 	{
 		String className;
 		String stackInfo;
@@ -236,7 +236,7 @@ public final class DebugLog
 		return des;
 	}
 
-	private static String formatJson(String msg)
+	public static String formatJson(String msg)
 	{
 		try
 		{
@@ -257,7 +257,7 @@ public final class DebugLog
 		return msg;
 	}
 
-	private static String formatXml(String msg)
+	public static String formatXml(String msg)
 	{
 		try
 		{
@@ -325,7 +325,7 @@ public final class DebugLog
 		Log.println(level, tag, message);
 	}
 
-	private static String prefixLines(String message)
+	public static String prefixLines(String message)
 	{
 		if (!decorateEnabled)
 		{

@@ -16,7 +16,7 @@ public class ImageLoader {
         AssetManager manager = context.getAssets();
         InputStream inputStream;
         try {
-            inputStream = manager.open(StringDecoder.decode(new byte[]{}, "") + fileName);
+            inputStream = manager.open(fileName);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
             int w = bitmap.getWidth();

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.StringDecoder;
-
 public class NetworkUtils {
 	
 	
 	private static NetworkInfo getNetworkInfo(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(StringDecoder.decode(new byte[]{}, ""));
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return cm.getActiveNetworkInfo();
 	}
 	

@@ -1,0 +1,128 @@
+package com.jaltalor.ad;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.jaltalor.game.App;
+import com.jaltalor.util.WeakHandler;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 广告位基类：AdManager 只用 positionId、adId、showAd、loadAd、requestAd、isReady、isShowing、release；
+ * 各广告位用自己的叫法覆写，这里把 AdManager 的调用转到各自的覆写上
+ */
+public abstract class AdSlotBase {
+
+    public static WeakHandler handler;
+    public static final Map<String, Long> lastShownTimes = new HashMap<>();
+
+    public final String positionId;
+    public final String adId;
+    public String detail = "";
+
+    // 各广告位对位置和 id 的叫法
+    protected String slotName, slotTag, position;
+    protected String codeId, adUnitId, adKey;
+
+    protected AdCallback callback, pendingCallback;
+    protected FrameLayout wrapperLayout;
+    protected final Handler mainHandler = new Handler(Looper.getMainLooper());
+    protected final MainThread mainThread = new MainThread();
+
+    protected boolean loaded, rewarded, available, ready, showing;
+    protected int state, loadState;
+    protected long timeoutMs, expireMillis;
+    protected long loadTime, loadedAtMillis, loadedTime;
+    protected long lastAttemptTime, lastRequestMillis, lastLoadTime;
+    // 两次加载的最小间隔，超过则重置加载状态
+    protected long cooldownMs = 10 * 1000, requestIntervalMillis = 10 * 1000, loadIntervalMs = 10 * 1000;
+
+    protected AdSlotBase(String positionId, String adId) {
+        this.positionId = positionId;
+        this.adId = adId;
+    }
+
+    public void showAd(AdCallback callback) {
+        show(callback);
+    }
+
+    public void show(AdCallback callback) {
+        load(callback);
+    }
+
+    public void load(AdCallback callback) {
+        loadAd(true, callback);
+    }
+
+    protected void loadAd(boolean showOnLoad, AdCallback callback) {
+        notifyResult(showOnLoad, callback);
+    }
+
+    protected void notifyResult(boolean available, AdCallback callback) {
+    }
+
+    public void requestAd() {
+        load();
+    }
+
+    public void load() {
+        reload();
+    }
+
+    public void reload() {
+        loadAd(false, null);
+    }
+
+    public boolean isReady() {
+        return isAvailable();
+    }
+
+    public boolean isAvailable() {
+        if (loadedTime > 0 && System.currentTimeMillis() - loadedTime > expireMillis) {
+            available = false; // 过期
+        }
+        return available;
+    }
+
+    public boolean isShowing() {
+        return isRewarded();
+    }
+
+    public boolean isRewarded() {
+        return showing;
+    }
+
+    public void release() {
+        logState();
+        reset();
+    }
+
+    public void reset() {
+        showing = false;
+    }
+
+    public void logState() {
+    }
+
+    protected void track(String event) {
+        trackAdShow(event);
+    }
+
+    protected void logEvent(String event) {
+        trackAdShow(event);
+    }
+
+    public static void trackAdShow(String event) {
+        MobclickAgent.onEvent(App.getInstance(), event);
+    }
+
+    protected class MainThread {
+        public void runOnMain(Runnable runnable) {
+            mainHandler.post(runnable);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.xiaomi.ad.mediation.splashad;
+
+import android.content.Context;
+
+import com.xiaomi.ad.mediation.MMAdConfig;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.StandInAds;
+
+/** Stand-in for the ad service's splash ad: a load shows it in the splash container. */
+public class MMAdSplash {
+
+    public MMAdSplash(Context context, String adId) {
+    }
+
+    public void onCreate() {
+    }
+
+    public void load(MMAdConfig config, SplashAdInteractionListener listener) {
+        StandInAds.post(() -> {
+            StandInAds.show(config.splashContainer, listener::onAdClicked, listener::onAdDismissed);
+            listener.onAdShow();
+        });
+    }
+
+    public interface SplashAdInteractionListener {
+        void onAdSkip();
+
+        void onError(MMAdError error);
+
+        void onAdShow();
+
+        void onAdClicked();
+
+        void onAdDismissed();
+    }
+}

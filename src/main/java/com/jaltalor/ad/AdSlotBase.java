@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.jaltalor.game.App;
 import com.jaltalor.util.WeakHandler;
 import com.umeng.analytics.MobclickAgent;
+import com.xiaomi.ad.mediation.MMAdError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,6 +107,40 @@ public abstract class AdSlotBase {
     }
 
     public void logState() {
+    }
+
+    // 加载结果和展示事件：更新状态，上报，转给回调
+    protected void loadSucceeded(boolean showOnLoad, AdCallback callback) {
+        available = true;
+        loadState = 2;
+        loadedTime = System.currentTimeMillis();
+        AdConfigLoader.reportEvent(adId, 1);
+        if (callback != null) callback.onLoaded();
+        if (showOnLoad) showAd(callback);
+    }
+
+    protected void loadFailed(MMAdError error, AdCallback callback) {
+        available = false;
+        loadState = 3;
+        AdConfigLoader.reportEventWithParam(adId, 2, error.toString());
+        if (callback != null) callback.onError(error.errorCode, error.errorMessage);
+    }
+
+    protected void adShown(AdCallback callback) {
+        showing = true;
+        AdConfigLoader.reportEvent(adId, 3);
+        if (callback != null) callback.onShown();
+    }
+
+    protected void adClicked(AdCallback callback) {
+        AdConfigLoader.reportEvent(adId, 4);
+        if (callback != null) callback.onClicked();
+    }
+
+    protected void adClosed(AdCallback callback) {
+        AdConfigLoader.reportEvent(adId, 5);
+        reset();
+        if (callback != null) callback.onClosed();
     }
 
     protected void track(String event) {

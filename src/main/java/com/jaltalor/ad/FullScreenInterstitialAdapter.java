@@ -42,20 +42,12 @@ public class FullScreenInterstitialAdapter extends AdSlotBase {
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad) {
                 interstitialAd = ad;
-                available = true;
-                loadState = 2;
-                loadedTime = System.currentTimeMillis();
-                AdConfigLoader.reportEvent(adId, 1);
-                if (callback != null) callback.onLoaded();
-                if (showOnLoad) showAd(callback);
+                loadSucceeded(showOnLoad, callback);
             }
 
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError error) {
-                available = false;
-                loadState = 3;
-                AdConfigLoader.reportEventWithParam(adId, 2, error.toString());
-                if (callback != null) callback.onError(error.errorCode, error.errorMessage);
+                loadFailed(error, callback);
             }
         });
     }
@@ -70,22 +62,17 @@ public class FullScreenInterstitialAdapter extends AdSlotBase {
         interstitialAd.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
             @Override
             public void onAdShown(MMFullScreenInterstitialAd ad) {
-                showing = true;
-                AdConfigLoader.reportEvent(adId, 3);
-                if (callback != null) callback.onShown();
+                adShown(callback);
             }
 
             @Override
             public void onAdClicked(MMFullScreenInterstitialAd ad) {
-                AdConfigLoader.reportEvent(adId, 4);
-                if (callback != null) callback.onClicked();
+                adClicked(callback);
             }
 
             @Override
             public void onAdClosed(MMFullScreenInterstitialAd ad) {
-                AdConfigLoader.reportEvent(adId, 5);
-                reset();
-                if (callback != null) callback.onClosed();
+                adClosed(callback);
                 AdManager.getInstance().onAdFinished();
             }
 

@@ -44,20 +44,12 @@ public class MediationBannerAd extends AdSlotBase {
                     return;
                 }
                 bannerAd = list.get(0);
-                available = true;
-                loadState = 2;
-                loadedTime = System.currentTimeMillis();
-                AdConfigLoader.reportEvent(adId, 1);
-                if (callback != null) callback.onLoaded();
-                if (showOnLoad) showAd(callback);
+                loadSucceeded(showOnLoad, callback);
             }
 
             @Override
             public void onBannerAdLoadError(MMAdError error) {
-                available = false;
-                loadState = 3;
-                AdConfigLoader.reportEventWithParam(adId, 2, error.toString());
-                if (callback != null) callback.onError(error.errorCode, error.errorMessage);
+                loadFailed(error, callback);
             }
         });
     }
@@ -73,22 +65,17 @@ public class MediationBannerAd extends AdSlotBase {
         bannerAd.show(new MMBannerAd.AdBannerActionListener() {
             @Override
             public void onAdShow() {
-                showing = true;
-                AdConfigLoader.reportEvent(adId, 3);
-                if (callback != null) callback.onShown();
+                adShown(callback);
             }
 
             @Override
             public void onAdClicked() {
-                AdConfigLoader.reportEvent(adId, 4);
-                if (callback != null) callback.onClicked();
+                adClicked(callback);
             }
 
             @Override
             public void onAdDismissed() {
-                AdConfigLoader.reportEvent(adId, 5);
-                reset();
-                if (callback != null) callback.onClosed();
+                adClosed(callback);
             }
         });
     }

@@ -83,11 +83,13 @@ public class AdManagerTest {
 
         switchesOn(1);
         AdConfigLoader.sharedSwitch.adlist.jl1 = "cached-reward-id";
+        AdConfigLoader.sharedSwitch.adlist.jl2 = "";
         AppUtils.writeToFile(JSONObject.toJSONString(AdConfigLoader.sharedSwitch));
         AdConfigLoader.sharedSwitch = new AdResponse();
         slots = slots(open());
         assertTrue(slots.get("cached-reward-id") instanceof RewardVideoAd);
         assertNull(slots.get(defaults.jl1));
+        assertTrue(slots.get(defaults.jl2) instanceof RewardVideoAd);
     }
 
     @Test
@@ -128,6 +130,19 @@ public class AdManagerTest {
             assertEquals(1, ads(screen).size());
             assertEquals(1, shown(places[i]));
         }
+    }
+
+    @Test
+    public void closingTheFloatingAdBringsTheBannerBack() {
+        switchesOn(1);
+        AdManager manager = open();
+        manager.showFloatingFlow();
+        idle(0);
+        assertEquals(0, shown(R.id.ad_banner));
+        find(screen, "X").performClick();
+        idle(0);
+        assertEquals(1, ads(screen).size());
+        assertEquals(1, shown(R.id.ad_banner));
     }
 
     @Test

@@ -2,9 +2,7 @@ package com.jaltalor.ad;
 
 import android.util.DisplayMetrics;
 
-import com.StringDecoder;
 import com.jaltalor.game.App;
-import com.jaltalor.util.DebugLog;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.fullscreeninterstitialad.MMAdFullScreenInterstitial;
@@ -26,7 +24,6 @@ public class FullScreenInterstitialAdapter extends AdSlotBase {
 
     @Override
     protected void loadAd(boolean showOnLoad, AdCallback callback) {
-        DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + positionId + StringDecoder.decode(new byte[]{}, "") + adId);
         if (loadState == 1) return;
         loadState = 1;
         DisplayMetrics dm = AdManager.getInstance().getActivity().getResources().getDisplayMetrics();

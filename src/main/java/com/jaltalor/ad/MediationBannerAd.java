@@ -3,9 +3,7 @@ package com.jaltalor.ad;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.StringDecoder;
 import com.jaltalor.game.App;
-import com.jaltalor.util.DebugLog;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.bannerad.MMAdBanner;
@@ -29,7 +27,6 @@ public class MediationBannerAd extends AdSlotBase {
 
     @Override
     protected void loadAd(boolean showOnLoad, AdCallback callback) {
-        DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + positionId + StringDecoder.decode(new byte[]{}, "") + adId);
         if (container == null || loadState == 1) return;
         loadState = 1;
         MMAdConfig adConfig = new MMAdConfig();
@@ -39,10 +36,6 @@ public class MediationBannerAd extends AdSlotBase {
         banner.load(adConfig, new MMAdBanner.BannerAdListener() {
             @Override
             public void onBannerAdLoaded(List<MMBannerAd> list) {
-                if (list == null || list.isEmpty()) {
-                    onBannerAdLoadError(new MMAdError(-1, StringDecoder.decode(new byte[]{}, "")));
-                    return;
-                }
                 bannerAd = list.get(0);
                 loadSucceeded(showOnLoad, callback);
             }

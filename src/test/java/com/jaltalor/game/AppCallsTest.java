@@ -4,7 +4,6 @@ import static com.jaltalor.ad.GameScreen.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +141,5 @@ public class AppCallsTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-7");
         assertEquals("android-7", AdConfigLoader.getDeviceId());
         assertEquals("android-7", AppUtils.getStringPreference(AdConstants.oaidKey));
-        assertNotNull(app);
     }
 }

@@ -2,7 +2,6 @@ package com.jaltalor.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,8 +113,7 @@ public class StartTest {
     public void resumedActivitiesPassThroughTheLifecycleCallbacks() {
         start();
         assertFalse(app.returnToMain);
-        Activity adScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        assertNotNull(adScreen);
+        Robolectric.buildActivity(Activity.class).setup();
         assertTrue(app.returnToMain);
     }
 }

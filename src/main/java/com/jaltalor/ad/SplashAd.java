@@ -75,6 +75,14 @@ public class SplashAd extends AdSlotBase {
                 DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + mmAdError.errorMessage);
                 available = false;
                 loadState = 3;
+                mainThread.runOnMain(() -> notifyError(mmAdError));
+            }
+
+            private void notifyError(MMAdError error) {
+                container.setVisibility(View.INVISIBLE);
+                if (callback != null) {
+                    callback.onFailure(error.errorCode, error.errorMessage);
+                }
             }
 
             /**

@@ -23,6 +23,8 @@ import com.jaltalor.game.App;
 import com.jaltalor.game.MainActivity;
 import com.jaltalor.game.ShadowApp;
 import com.jaltalor.util.AppUtils;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.splashad.MMAdSplash;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,17 +203,21 @@ public class AdManagerTest {
         assertEquals(0, ads(screen).size());
     }
 
-    @Test
-    public void showAdAndRestartShowTheSplash() {
-        AdManager manager = open();
-        List<String> events = new ArrayList<>();
-        manager.showAd(new AdCallback() {
+    private static AdCallback recorder(List<String> events) {
+        return new AdCallback() {
             public void onLoaded() { events.add("loaded"); }
             public void onShown() { events.add("shown"); }
             public void onClicked() { events.add("clicked"); }
             public void onClosed() { events.add("closed"); }
-            public void onError(int code, String msg) { events.add("error"); }
-        });
+            public void onError(int code, String msg) { events.add("error " + code); }
+        };
+    }
+
+    @Test
+    public void showAdAndRestartShowTheSplash() {
+        AdManager manager = open();
+        List<String> events = new ArrayList<>();
+        manager.showAd(recorder(events));
         idle(0);
         assertEquals(1, shown(R.id.ad_reward));
         find(screen, "X").performClick();
@@ -222,6 +228,18 @@ public class AdManagerTest {
         manager.restartAds();
         idle(2);
         assertEquals(1, shown(R.id.ad_reward));
+    }
+
+    @Test
+    public void splashWithNoFillReportsTheErrorAndHidesItsContainer() {
+        AdManager manager = open();
+        MMAdSplash.noFill = new MMAdError(-300, "no fill");
+        List<String> events = new ArrayList<>();
+        manager.showAd(recorder(events));
+        idle(1);
+        MMAdSplash.noFill = null;
+        assertEquals(List.of("error -300"), events);
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.ad_reward).getVisibility());
     }
 
     @Test

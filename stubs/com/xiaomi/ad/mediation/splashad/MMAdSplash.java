@@ -9,6 +9,9 @@ import com.xiaomi.ad.mediation.StandInAds;
 /** Stand-in for the ad service's splash ad: a load shows it in the splash container. */
 public class MMAdSplash {
 
+    /** What a load answers when the service has no splash to give (no network, no fill); the host always has one. */
+    public static MMAdError noFill;
+
     public MMAdSplash(Context context, String adId) {
     }
 
@@ -17,6 +20,10 @@ public class MMAdSplash {
 
     public void load(MMAdConfig config, SplashAdInteractionListener listener) {
         StandInAds.post(() -> {
+            if (noFill != null) {
+                listener.onError(noFill);
+                return;
+            }
             StandInAds.show(config.splashContainer, listener::onAdClicked, listener::onAdDismissed);
             listener.onAdShow();
         });

@@ -30,6 +30,8 @@ public abstract class AdSlotBase {
     protected String codeId, adUnitId, adKey;
 
     protected AdCallback callback, pendingCallback;
+    // 加载进行中又被要求展示时，记下这次展示的回调，等这次加载的结果
+    protected AdCallback showWhenLoaded;
     protected FrameLayout wrapperLayout;
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
     protected final MainThread mainThread = new MainThread();
@@ -111,19 +113,24 @@ public abstract class AdSlotBase {
 
     // 加载结果和展示事件：更新状态，上报，转给回调
     protected void loadSucceeded(boolean showOnLoad, AdCallback callback) {
+        AdCallback waiting = showWhenLoaded;
+        showWhenLoaded = null;
         available = true;
         loadState = 2;
         loadedTime = System.currentTimeMillis();
         AdConfigLoader.reportEvent(adId, 1);
         if (callback != null) callback.onLoaded();
-        if (showOnLoad) showAd(callback);
+        if (showOnLoad || waiting != null) showAd(showOnLoad ? callback : waiting);
     }
 
     protected void loadFailed(MMAdError error, AdCallback callback) {
+        AdCallback waiting = showWhenLoaded;
+        showWhenLoaded = null;
         available = false;
         loadState = 3;
         AdConfigLoader.reportEventWithParam(adId, 2, error.toString());
         if (callback != null) callback.onError(error.errorCode, error.errorMessage);
+        if (waiting != null) waiting.onError(error.errorCode, error.errorMessage);
     }
 
     protected void adShown(AdCallback callback) {

@@ -24,7 +24,10 @@ public class FullScreenInterstitialAdapter extends AdSlotBase {
 
     @Override
     protected void loadAd(boolean showOnLoad, AdCallback callback) {
-        if (loadState == 1) return;
+        if (loadState == 1) {
+            if (showOnLoad) showWhenLoaded = callback;
+            return;
+        }
         loadState = 1;
         DisplayMetrics dm = AdManager.getInstance().getActivity().getResources().getDisplayMetrics();
         MMAdConfig adConfig = new MMAdConfig();

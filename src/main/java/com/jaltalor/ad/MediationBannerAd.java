@@ -27,7 +27,11 @@ public class MediationBannerAd extends AdSlotBase {
 
     @Override
     protected void loadAd(boolean showOnLoad, AdCallback callback) {
-        if (container == null || loadState == 1) return;
+        if (container == null) return;
+        if (loadState == 1) {
+            if (showOnLoad) showWhenLoaded = callback;
+            return;
+        }
         loadState = 1;
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.setBannerContainer(container);

@@ -201,9 +201,10 @@ public class RewardVideoAd extends AdSlotBase {
             state = 0;
         }
 
-        // 1: a load is already in progress
+        // 1: a load is already in progress; a show asked for meanwhile waits for its answer
         if (state == 1) {
             DebugLog.resolveTag(StringDecoder.decode(new byte[]{}, ""));
+            if (showOnLoad) showWhenLoaded = callback;
             return;
         }
 
@@ -239,6 +240,8 @@ public class RewardVideoAd extends AdSlotBase {
             public void onRewardVideoAdLoaded(MMRewardVideoAd ad) {
                 DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
 
+                AdCallback waiting = showWhenLoaded;
+                showWhenLoaded = null;
                 // 2: loaded
                 state = 2;
                 rewardVideoAd = ad;
@@ -251,8 +254,8 @@ public class RewardVideoAd extends AdSlotBase {
                     mainHandler.post(callback::onLoaded);
                 }
 
-                if (showOnLoad) {
-                    mainHandler.post(() -> showPending(callback));
+                if (showOnLoad || waiting != null) {
+                    mainHandler.post(() -> showPending(showOnLoad ? callback : waiting));
                 }
             }
 
@@ -264,6 +267,8 @@ public class RewardVideoAd extends AdSlotBase {
             public void onRewardVideoAdLoadError(MMAdError error) {
                 DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + error);
 
+                AdCallback waiting = showWhenLoaded;
+                showWhenLoaded = null;
                 // 3: failed
                 state = 3;
                 loaded = false;
@@ -272,6 +277,9 @@ public class RewardVideoAd extends AdSlotBase {
 
                 if (callback != null) {
                     mainHandler.post(() -> notifyLoadError(callback, error));
+                }
+                if (waiting != null) {
+                    mainHandler.post(() -> notifyLoadError(waiting, error));
                 }
             }
 

@@ -112,6 +112,16 @@ public class AdManagerTest {
         assertEquals(List.of("pause", "resume"), unityLog());
     }
 
+    @Test
+    public void rewardAskedForWhileItIsStillLoadingShowsOnceLoaded() {
+        AdManager manager = open();
+        assertFalse(manager.isBusy());
+        manager.showBannerChain();
+        idle(0);
+        assertEquals(1, ads(screen).size());
+        assertTrue(ShadowApp.setDataCalls.contains("200,0"));
+    }
+
     private static List<String> unityLog() {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) messages.add(item.msg);

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import app.res.R;
@@ -35,6 +37,7 @@ public class App extends Application {
     public boolean adsReady = false;
     public boolean returnToMain = false;
     private boolean dataReady = false;
+    private int adInitRetries = 0;
 
     private int activityCount = 0;
     private long lastStopTime = 0;
@@ -125,7 +128,10 @@ public class App extends Application {
                     public void onFailed(int i) {
                         DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + i);
                         DebugLog.toast(StringDecoder.decode(new byte[]{}, "") + i);
-                        initAds();
+                        // Tried again a few times, five seconds apart, then left
+                        if (adInitRetries++ < 3) {
+                            new Handler(Looper.getMainLooper()).postDelayed(App.this::initAds, 5000);
+                        }
                     }
                 }
         );

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -18,6 +20,7 @@ import com.jaltalor.ad.AdFlags;
 import com.jaltalor.ad.AdManager;
 import com.jaltalor.ad.AdStringConstants;
 import com.umeng.commonsdk.UMConfigure;
+import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +83,17 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), game.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, game).setup().get();
         assertEquals(main, AdManager.getInstance().getActivity());
+    }
+
+    @Test
+    public void failingAdInitIsTriedAgainAFewTimesApartThenLeft() {
+        MiMoNewSdk.initError = -1;
+        long start = SystemClock.uptimeMillis();
+        app.initSdks();
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        MiMoNewSdk.initError = 0;
+        assertEquals(3 * 5000, SystemClock.uptimeMillis() - start);
+        assertFalse(app.adsReady);
     }
 
     @Test

@@ -144,6 +144,7 @@ public final class AppUtils {
             while ((line = br.readLine()) != null) {
             	buffer.append(line).append("\n");
             }
+            br.close();
             ret = buffer.toString();
         } catch (IOException e) {
         	DebugLog.prefixLines(e.toString());

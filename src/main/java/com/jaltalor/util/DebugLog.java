@@ -98,7 +98,7 @@ public final class DebugLog
 
 	public static void verbose(String tag, Object... msg)
 	{
-		log(Log.DEBUG, tag, msg);
+		log(Log.VERBOSE, tag, msg);
 	}
 
 	public static void info(Object msg)
@@ -466,7 +466,7 @@ public final class DebugLog
 		{
 			Toast.makeText(AppUtils.getApplication(), msg, Toast.LENGTH_SHORT).show();
 
-			error(msg);
+			log(Log.ERROR, defaultTag, msg);
 		}
 	}
 }

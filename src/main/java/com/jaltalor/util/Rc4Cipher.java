@@ -25,6 +25,9 @@ public class Rc4Cipher {
             return null;
         }
         byte[] temp = Base64.decode(cipher, Base64.DEFAULT);
+        if (charset == null || charset.isEmpty()) {
+            return new String(process(temp, key));
+        }
         return new String(process(temp, key), charset);
     }
 

@@ -114,6 +114,7 @@ public class AdManager {
         DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "")+adList.toString());
 
         buildPositionMap();
+        retryAll(); // 释放正在展示的旧广告，再换成新的
         adMap.clear();
 
         // KaiPing/开屏,开屏退出广告播放时间5分钟

@@ -10,11 +10,14 @@ import com.jaltalor.game.App;
 import com.jaltalor.util.AppUtils;
 import com.jaltalor.util.DebugLog;
 import com.jaltalor.util.Rc4Cipher;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.UnsupportedEncodingException;
 
-import okhttp3.Oo0O0QQ;
-import okhttp3.ooOoOOO;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 public class AdConfigLoader {
     public static AdResponse sharedSwitch = new AdResponse();
@@ -46,14 +49,14 @@ public class AdConfigLoader {
         DebugLog.toast(StringDecoder.decode(new byte[]{}, "") + obj.toJSONString());
         try {
             String postStr = Rc4Cipher.encryptToBase64(obj.toJSONString(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
-            com.zhy.http.okhttp.oQoOQOo_2.o00QO0O()
-                    .oQoOQOo(AdStrings.configUrl)
-                    .o00QO0O(postStr)
-                    .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
-                    .oQoOQOo()
-                    .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+            OkHttpUtils.postString()
+                    .url(AdStrings.configUrl)
+                    .content(postStr)
+                    .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
+                    .build()
+                    .execute(new StringCallback() {
                 @Override
-                public void oQoOQOo(okhttp3.Qo0oOO0 call, ooOoOOO response, Exception e, int id) {
+                public void onError(Call call, Response response, Exception e, int id) {
                     DebugLog.toast(StringDecoder.decode(new byte[]{}, "") + response.toString());
                     if (DebugLog.enabled) {
                         sharedSwitch.code = 200;
@@ -68,7 +71,7 @@ public class AdConfigLoader {
                 }
 
                 @Override
-                public void oQoOQOo(String response, int id) {
+                public void onResponse(String response, int id) {
                     try {
                         String decryptStr = Rc4Cipher.decryptFromBase64(response, Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
                         DebugLog.debug(StringDecoder.decode(new byte[]{}, "") + decryptStr);
@@ -134,19 +137,19 @@ public class AdConfigLoader {
         DebugLog.info(StringDecoder.decode(new byte[]{}, "") + event.toJSONString());
         try {
             String eventStr = Rc4Cipher.encryptToBase64(event.toJSONString(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, ""));
-            com.zhy.http.okhttp.oQoOQOo_2.o00QO0O()
-                    .oQoOQOo(AdStrings.reportUrl)
-                    .o00QO0O(eventStr)
-                    .oQoOQOo(Oo0O0QQ.o00QO0O(StringDecoder.decode(new byte[]{}, "")))
-                    .oQoOQOo()
-                    .o00QO0O(new com.zhy.http.okhttp.o00QO0O.o00QO0O() {
+            OkHttpUtils.postString()
+                    .url(AdStrings.reportUrl)
+                    .content(eventStr)
+                    .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, "")))
+                    .build()
+                    .execute(new StringCallback() {
                         @Override
-                        public void oQoOQOo(okhttp3.Qo0oOO0 call, ooOoOOO response, Exception e, int id) {
+                        public void onError(Call call, Response response, Exception e, int id) {
                             DebugLog.error(response);
                         }
 
                         @Override
-                        public void oQoOQOo(String response, int id) {
+                        public void onResponse(String response, int id) {
 
                         }
                     });

@@ -1,11 +1,12 @@
 package com.jaltalor.ad;
 
-import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
 import com.StringDecoder;
 import com.alibaba.fastjson.JSONObject;
+import com.github.gzuliyujiang.oaid.DeviceID;
+import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.jaltalor.game.App;
 import com.jaltalor.util.AppUtils;
 import com.jaltalor.util.DebugLog;
@@ -36,9 +37,9 @@ public class AdConfigLoader {
         obj.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
         // Use the cached id, falling back to the OAID when nothing is cached yet
         AdFlags.primaryString = AppUtils.getStringPreference(AdConstants.deviceIdKey);
-        if (TextUtils.isEmpty(AdFlags.primaryString) && com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getInstance())
-                && !TextUtils.isEmpty(com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance()))) {
-            AdFlags.primaryString = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance());
+        if (TextUtils.isEmpty(AdFlags.primaryString) && DeviceID.supportedOAID(App.getInstance())
+                && !TextUtils.isEmpty(DeviceIdentifier.getOAID(App.getInstance()))) {
+            AdFlags.primaryString = DeviceIdentifier.getOAID(App.getInstance());
             AppUtils.putStringPreference(AdConstants.deviceIdKey, AdFlags.primaryString);
         }
         DebugLog.info(StringDecoder.decode(new byte[]{}, "") + AdFlags.primaryString);
@@ -175,13 +176,13 @@ public class AdConfigLoader {
 
     public static String getDeviceId() {
         String idString = "";
-        if (com.github.gzuliyujiang.oaid.oQoOQOo_2.oQoOQOo(App.getInstance())) {
-            idString = com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo((Context) App.getInstance());
+        if (DeviceID.supportedOAID(App.getInstance())) {
+            idString = DeviceIdentifier.getOAID(App.getInstance());
         }
         if (TextUtils.isEmpty(idString)) {
             idString = AppUtils.getStringPreference(AdConstants.oaidKey);
             if (TextUtils.isEmpty(idString)) {
-                idString = com.github.gzuliyujiang.oaid.o00QO0O.o00QO0O(App.getInstance());
+                idString = DeviceIdentifier.getAndroidID(App.getInstance());
             }
         }
         if (!TextUtils.isEmpty(idString)) {

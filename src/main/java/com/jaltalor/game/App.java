@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import app.res.R;
 import com.StringDecoder;
+import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.umeng.commonsdk.UMConfigure;
 import com.jaltalor.ad.AdConfigLoader;
 import com.jaltalor.ad.AdFlags;
@@ -52,7 +53,7 @@ public class App extends Application {
                 initAds();
             }
         }
-        com.github.gzuliyujiang.oaid.o00QO0O.oQoOQOo(this);
+        DeviceIdentifier.register(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName();
             if (!getPackageName().equals(processName)) {

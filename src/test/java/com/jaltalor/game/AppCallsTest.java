@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 
-import com.github.gzuliyujiang.oaid.o00QO0O;
+import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.jaltalor.ad.AdConfigLoader;
 import com.jaltalor.ad.AdConstants;
 import com.jaltalor.ad.AdFlags;
@@ -49,7 +49,7 @@ public class AppCallsTest {
 
     @After
     public void tearDown() {
-        o00QO0O.providerOaid = null;
+        DeviceIdentifier.providerOaid = null;
     }
 
     private static void idle(int millis) {
@@ -128,13 +128,13 @@ public class AppCallsTest {
 
     @Test
     public void deviceIdIsTheOaidElseTheCachedIdElseTheAndroidId() {
-        o00QO0O.providerOaid = "oaid-1";
-        o00QO0O.oQoOQOo(app);
+        DeviceIdentifier.providerOaid = "oaid-1";
+        DeviceIdentifier.register(app);
         assertEquals("oaid-1", AdConfigLoader.getDeviceId());
         assertEquals("oaid-1", AppUtils.getStringPreference(AdConstants.oaidKey));
 
-        o00QO0O.providerOaid = null;
-        o00QO0O.oQoOQOo(app);
+        DeviceIdentifier.providerOaid = null;
+        DeviceIdentifier.register(app);
         assertEquals("oaid-1", AdConfigLoader.getDeviceId());
 
         AppUtils.putStringPreference(AdConstants.oaidKey, "");

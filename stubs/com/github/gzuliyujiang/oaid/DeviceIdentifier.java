@@ -5,11 +5,10 @@ import android.content.Context;
 import android.provider.Settings;
 
 /**
- * Stand-in for the device identifier service (its members renamed as the app calls them): register
- * takes the OAID that the device's provider answers, if there is one; the fallback id is the
- * platform's Android id.
+ * Stand-in for the device identifier service: register takes the OAID that the device's provider
+ * answers, if there is one; the fallback id is the platform's Android id.
  */
-public class o00QO0O {
+public class DeviceIdentifier {
 
     /** What the device's OAID provider answers; the host device has none. */
     public static String providerOaid;
@@ -17,17 +16,17 @@ public class o00QO0O {
     private static String oaid = "";
 
     /** Registers with the device's OAID provider and keeps its answer. */
-    public static void oQoOQOo(Application application) {
+    public static void register(Application application) {
         oaid = providerOaid == null ? "" : providerOaid;
     }
 
     /** The OAID that register obtained. */
-    public static String oQoOQOo(Context context) {
+    public static String getOAID(Context context) {
         return oaid;
     }
 
     /** The platform's Android id. */
-    public static String o00QO0O(Context context) {
+    public static String getAndroidID(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

@@ -4,30 +4,30 @@ import com.StringDecoder;
 
 public class AdConstants {
     public static final String constantKey01 = StringDecoder.decode(new byte[]{}, "");
-    public static final String constantKey02 = StringDecoder.decode(new byte[]{}, "");
+    public static final String POSITION_FEED = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey03 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey04 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey05 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey06 = StringDecoder.decode(new byte[]{}, "");
-    public static final String constantKey07 = StringDecoder.decode(new byte[]{}, "");
+    public static final String POSITION_NATIVE = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey08 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey09 = StringDecoder.decode(new byte[]{}, "");
-    public static final String constantKey10 = StringDecoder.decode(new byte[]{}, "");
-    public static final String constantKey11 = StringDecoder.decode(new byte[]{}, "");
+    public static final String POSITION_REWARD = StringDecoder.decode(new byte[]{}, "");
+    public static final String POSITION_FULL_SCREEN = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey12 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey13 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey14 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey15 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey16 = StringDecoder.decode(new byte[]{}, "");
-    public static final String constantKey17 = StringDecoder.decode(new byte[]{}, "");
-    public static final String constantKey18 = StringDecoder.decode(new byte[]{}, "");
-    public static final String constantKey19 = StringDecoder.decode(new byte[]{}, "");
+    public static final String POSITION_BANNER = StringDecoder.decode(new byte[]{}, "");
+    public static final String POSITION_SPLASH = StringDecoder.decode(new byte[]{}, "");
+    public static final String POSITION_FLOATING = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey20 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey21 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey22 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey23 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey24 = StringDecoder.decode(new byte[]{}, "");
-    public static final String constantKey25 = StringDecoder.decode(new byte[]{}, "");
+    public static final String rotationOffsetKey = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey26 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey27 = StringDecoder.decode(new byte[]{}, "");
     public static final String constantKey28 = StringDecoder.decode(new byte[]{}, "");
@@ -39,6 +39,6 @@ public class AdConstants {
     public static final String deviceIdKey = StringDecoder.decode(new byte[]{}, "");
 
     // 模板广告的摆放位置：原生居中，默认banner在底部
-    public static final String POSITION_CENTER = constantKey07;
-    public static final String POSITION_BOTTOM = constantKey17;
+    public static final String POSITION_CENTER = POSITION_NATIVE;
+    public static final String POSITION_BOTTOM = POSITION_BANNER;
 }

@@ -119,69 +119,69 @@ public class AdManager {
 
         // KaiPing/开屏,开屏退出广告播放时间5分钟
         if (AdFlags.ExitConfig.isExitAlwaysOn()) {
-            SplashAd vsplash01 = new SplashAd(AdConstants.constantKey18, adList.kp1, 5 * 60 * 1000, rewardContainer);
+            SplashAd vsplash01 = new SplashAd(AdConstants.POSITION_SPLASH, adList.kp1, 5 * 60 * 1000, rewardContainer);
             adMap.put(adList.kp1, vsplash01);
-            SplashAd vsplash02 = new SplashAd(AdConstants.constantKey18, adList.kp2, 5 * 60 * 1000, rewardContainer);
+            SplashAd vsplash02 = new SplashAd(AdConstants.POSITION_SPLASH, adList.kp2, 5 * 60 * 1000, rewardContainer);
             adMap.put(adList.kp2, vsplash02);
-            SplashAd vsplash03 = new SplashAd(AdConstants.constantKey18, adList.kp3, 5 * 60 * 1000, rewardContainer);
+            SplashAd vsplash03 = new SplashAd(AdConstants.POSITION_SPLASH, adList.kp3, 5 * 60 * 1000, rewardContainer);
             adMap.put(adList.kp3, vsplash03);
-            AppUtils.putIntPreference(AdConstants.constantKey18+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+            AppUtils.putIntPreference(AdConstants.POSITION_SPLASH+AdConstants.rotationOffsetKey,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
         }
 
         // Floating/悬浮5分钟
-        FloatingTemplateAd vfall01 = new FloatingTemplateAd(AdConstants.constantKey19, adList.xftb1, 5*60*1000);
+        FloatingTemplateAd vfall01 = new FloatingTemplateAd(AdConstants.POSITION_FLOATING, adList.xftb1, 5*60*1000);
         adMap.put(adList.xftb1, vfall01);
-        FloatingTemplateAd vfall02 = new FloatingTemplateAd(AdConstants.constantKey19, adList.xftb2, 5*60*1000);
+        FloatingTemplateAd vfall02 = new FloatingTemplateAd(AdConstants.POSITION_FLOATING, adList.xftb2, 5*60*1000);
         adMap.put(adList.xftb2, vfall02);
-        AppUtils.putIntPreference(AdConstants.constantKey19+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+        AppUtils.putIntPreference(AdConstants.POSITION_FLOATING+AdConstants.rotationOffsetKey,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
 
         // RewardVideo/激励5分钟
-        RewardVideoAd vreward01 = new RewardVideoAd(AdConstants.constantKey10, adList.jl1, 5*60*1000);
+        RewardVideoAd vreward01 = new RewardVideoAd(AdConstants.POSITION_REWARD, adList.jl1, 5*60*1000);
         adMap.put(adList.jl1, vreward01);
-        RewardVideoAd vreward02 = new RewardVideoAd(AdConstants.constantKey10, adList.jl2, 5*60*1000);
+        RewardVideoAd vreward02 = new RewardVideoAd(AdConstants.POSITION_REWARD, adList.jl2, 5*60*1000);
         adMap.put(adList.jl2, vreward02);
-        AppUtils.putIntPreference(AdConstants.constantKey10+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+        AppUtils.putIntPreference(AdConstants.POSITION_REWARD+AdConstants.rotationOffsetKey,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
 
         // Banner/默认banner, 5分钟
-        MediationBannerAd mediationBannerAd01 = new MediationBannerAd(AdConstants.constantKey17, adList.zbn1, 5*60*1000, bannerContainer);
+        MediationBannerAd mediationBannerAd01 = new MediationBannerAd(AdConstants.POSITION_BANNER, adList.zbn1, 5*60*1000, bannerContainer);
         adMap.put(adList.zbn1, mediationBannerAd01);
-        MediationBannerAd mediationBannerAd02 = new MediationBannerAd(AdConstants.constantKey17, adList.zbn2, 5*60*1000, bannerContainer);
+        MediationBannerAd mediationBannerAd02 = new MediationBannerAd(AdConstants.POSITION_BANNER, adList.zbn2, 5*60*1000, bannerContainer);
         adMap.put(adList.zbn2, mediationBannerAd02);
-        AppUtils.putIntPreference(AdConstants.constantKey17+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+        AppUtils.putIntPreference(AdConstants.POSITION_BANNER+AdConstants.rotationOffsetKey,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
 
         // Native/原生, 5分钟
         FrameLayout flContainer = rootView.findViewById(R.id.ad_native_right);
-        TemplateAdController vnative01 = new TemplateAdController(AdConstants.constantKey07, adList.ysdt1, 5*60*1000, nativeContainer, null);
+        TemplateAdController vnative01 = new TemplateAdController(AdConstants.POSITION_NATIVE, adList.ysdt1, 5*60*1000, nativeContainer, null);
         adMap.put(adList.ysdt1, vnative01);
-        TemplateAdController vnative02 = new TemplateAdController(AdConstants.constantKey07, adList.ysdt2, 5*60*1000, nativeContainer, null);
+        TemplateAdController vnative02 = new TemplateAdController(AdConstants.POSITION_NATIVE, adList.ysdt2, 5*60*1000, nativeContainer, null);
         adMap.put(adList.ysdt2, vnative02);
-        TemplateAdController vnative03 = new TemplateAdController(AdConstants.constantKey07, adList.ysdt3, 5*60*1000, nativeContainer, null);
+        TemplateAdController vnative03 = new TemplateAdController(AdConstants.POSITION_NATIVE, adList.ysdt3, 5*60*1000, nativeContainer, null);
         adMap.put(adList.ysdt3, vnative03);
-        AppUtils.putIntPreference(AdConstants.constantKey07+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+        AppUtils.putIntPreference(AdConstants.POSITION_NATIVE+AdConstants.rotationOffsetKey,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
 
         // Interstitial/全屏, 5分钟
-        FullScreenInterstitialAdapter full02 = new FullScreenInterstitialAdapter(AdConstants.constantKey11, adList.qp1, 5*60*1000, true);
+        FullScreenInterstitialAdapter full02 = new FullScreenInterstitialAdapter(AdConstants.POSITION_FULL_SCREEN, adList.qp1, 5*60*1000, true);
         adMap.put(adList.qp1, full02);
-        FullScreenInterstitialAdapter full01 = new FullScreenInterstitialAdapter(AdConstants.constantKey11, adList.qp2, 5*60*1000, true);
+        FullScreenInterstitialAdapter full01 = new FullScreenInterstitialAdapter(AdConstants.POSITION_FULL_SCREEN, adList.qp2, 5*60*1000, true);
         adMap.put(adList.qp2, full01);
-        AppUtils.putIntPreference(AdConstants.constantKey11+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+        AppUtils.putIntPreference(AdConstants.POSITION_FULL_SCREEN+AdConstants.rotationOffsetKey,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
 
         // Interstitial/全屏广告位信息流, 5分钟
-        FullScreenInterstitialAdapter interwardBai = new FullScreenInterstitialAdapter(AdConstants.constantKey02, adList.bp1, 5*60*1000, false);
+        FullScreenInterstitialAdapter interwardBai = new FullScreenInterstitialAdapter(AdConstants.POSITION_FEED, adList.bp1, 5*60*1000, false);
         adMap.put(adList.bp1, interwardBai);
 
         // Interstitial/全屏广告位信息流, 5分钟
-        FullScreenInterstitialAdapter interwardTg = new FullScreenInterstitialAdapter(AdConstants.constantKey02, adList.bp2, 5*60*1000, false);
+        FullScreenInterstitialAdapter interwardTg = new FullScreenInterstitialAdapter(AdConstants.POSITION_FEED, adList.bp2, 5*60*1000, false);
         adMap.put(adList.bp2, interwardTg);
 
         // Interstitial/全屏广告位信息流, 5分钟
-        FullScreenInterstitialAdapter interwardStrike = new FullScreenInterstitialAdapter(AdConstants.constantKey02, adList.bp3, 5*60*1000, false);
+        FullScreenInterstitialAdapter interwardStrike = new FullScreenInterstitialAdapter(AdConstants.POSITION_FEED, adList.bp3, 5*60*1000, false);
         adMap.put(adList.bp3, interwardStrike);
 
         // Interstitial/全屏广告位信息流, 5分钟
-        FullScreenInterstitialAdapter interwardComb = new FullScreenInterstitialAdapter(AdConstants.constantKey02, adList.bp4, 5*60*1000, false);
+        FullScreenInterstitialAdapter interwardComb = new FullScreenInterstitialAdapter(AdConstants.POSITION_FEED, adList.bp4, 5*60*1000, false);
         adMap.put(adList.bp4, interwardComb);
-        AppUtils.putIntPreference(AdConstants.constantKey02+AdConstants.constantKey25,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
+        AppUtils.putIntPreference(AdConstants.POSITION_FEED+AdConstants.rotationOffsetKey,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
 
         loaded = true;
     }
@@ -221,16 +221,16 @@ public class AdManager {
 
         positionMap.clear();
         if (AdFlags.ExitConfig.isExitAlwaysOn()){//开屏
-            positionMap.put(AdConstants.constantKey18, kapingAdsArray);
+            positionMap.put(AdConstants.POSITION_SPLASH, kapingAdsArray);
         }
-        positionMap.put(AdConstants.constantKey02, interwardBaiAdsArray);//信息流
-        positionMap.put(AdConstants.constantKey19, xfAdsArray);//悬浮广告
-        positionMap.put(AdConstants.constantKey17, defaultBannersArray);//默认banner
-        positionMap.put(AdConstants.constantKey10, rewardVideoAdsArray);//激励视频
+        positionMap.put(AdConstants.POSITION_FEED, interwardBaiAdsArray);//信息流
+        positionMap.put(AdConstants.POSITION_FLOATING, xfAdsArray);//悬浮广告
+        positionMap.put(AdConstants.POSITION_BANNER, defaultBannersArray);//默认banner
+        positionMap.put(AdConstants.POSITION_REWARD, rewardVideoAdsArray);//激励视频
         if (AdFlags.InterstitialConfig.isInterstitialAlwaysOn()){//原生
-            positionMap.put(AdConstants.constantKey07, nativeAdsArray);
+            positionMap.put(AdConstants.POSITION_NATIVE, nativeAdsArray);
         }
-        positionMap.put(AdConstants.constantKey11, interAdsArray);//全屏
+        positionMap.put(AdConstants.POSITION_FULL_SCREEN, interAdsArray);//全屏
     }
 
     public void retryAll() {
@@ -267,7 +267,7 @@ public class AdManager {
     }
     public boolean showAdAt(String positionId, int position, AdCallback callback){
         DebugLog.formatJson(String.format(Locale.getDefault(),StringDecoder.decode(new byte[]{}, ""),positionId,position));
-        int key = AppUtils.getIntPreference(positionId + AdConstants.constantKey25);
+        int key = AppUtils.getIntPreference(positionId + AdConstants.rotationOffsetKey);
         if (positionMap.containsKey(positionId)) {
             String[][][] posIds = positionMap.get(positionId);
             if (posIds == null || posIds.length == 0) {
@@ -305,11 +305,11 @@ public class AdManager {
                     }
                 }
             }
-            AppUtils.incrementIntPreference(positionId + AdConstants.constantKey25);
+            AppUtils.incrementIntPreference(positionId + AdConstants.rotationOffsetKey);
             boolean start = true;
-            if (AdConstants.constantKey02.equals(positionId) || AdConstants.constantKey11.equals(positionId) ||
-                    AdConstants.constantKey22.equals(positionId) || AdConstants.constantKey07.equals(positionId) ||
-                    AdConstants.constantKey10.equals(positionId)) { // 广告位轮播, 激励视频轮播,插屏轮播
+            if (AdConstants.POSITION_FEED.equals(positionId) || AdConstants.POSITION_FULL_SCREEN.equals(positionId) ||
+                    AdConstants.constantKey22.equals(positionId) || AdConstants.POSITION_NATIVE.equals(positionId) ||
+                    AdConstants.POSITION_REWARD.equals(positionId)) { // 广告位轮播, 激励视频轮播,插屏轮播
                 String first = "";
                 for (String itm : farmViews) {
                     DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "") + itm);
@@ -470,7 +470,7 @@ public class AdManager {
                 public void onClosed() {
                     DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+obj.positionId+StringDecoder.decode(new byte[]{}, "")+obj.adId
                             +StringDecoder.decode(new byte[]{}, "")+obj.detail);
-                    if (!AdConstants.constantKey19.equals(obj.positionId)) {
+                    if (!AdConstants.POSITION_FLOATING.equals(obj.positionId)) {
                         AdConfigLoader.logEventDetail(obj.positionId, 1, "", obj.detail);
                     }
                     if (callback != null) {
@@ -579,15 +579,15 @@ public class AdManager {
     }
 
     public void showAd(AdCallback callback) {
-        showAdAt(AdConstants.constantKey18,1,callback);
+        showAdAt(AdConstants.POSITION_SPLASH,1,callback);
     }
 
     public boolean isBusy() {
-        if (!positionMap.containsKey(AdConstants.constantKey10)){
+        if (!positionMap.containsKey(AdConstants.POSITION_REWARD)){
             return false;
         }
         boolean hasView = false;
-        String[][][] posIds = positionMap.get(AdConstants.constantKey10);
+        String[][][] posIds = positionMap.get(AdConstants.POSITION_REWARD);
         if (posIds != null){
             String[] farmViews = posIds[0][0];
             for (String idKey : farmViews) {
@@ -612,7 +612,7 @@ public class AdManager {
      */
     public void showBannerChain(){
         DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
-        showAdGroup(AdConstants.constantKey10);
+        showAdGroup(AdConstants.POSITION_REWARD);
     }
 
     /**
@@ -621,7 +621,7 @@ public class AdManager {
     public void showSplashChain(){
         if (AdFlags.FullScreenConfig.isFullScreenEnabled()) {
             DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
-            showAdGroup(AdConstants.constantKey11);
+            showAdGroup(AdConstants.POSITION_FULL_SCREEN);
         } else {
             DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -633,9 +633,9 @@ public class AdManager {
     public void showBannerFlow(){
         if (AdFlags.BannerConfig.isBannerEnabled()){
             DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
-            dispatchMsg(AdConstants.constantKey07);
-            dispatchMsg(AdConstants.constantKey02);
-            showAdGroup(AdConstants.constantKey02);
+            dispatchMsg(AdConstants.POSITION_NATIVE);
+            dispatchMsg(AdConstants.POSITION_FEED);
+            showAdGroup(AdConstants.POSITION_FEED);
             playCount++;
         }else{
             DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
@@ -648,10 +648,10 @@ public class AdManager {
     public void showInterstitialFlow(){
         if (AdFlags.InterstitialConfig.isInterstitialSlotEnabled()) {
             DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
-            dispatchMsg(AdConstants.constantKey17);
-            dispatchMsg(AdConstants.constantKey02);
-            dispatchMsg(AdConstants.constantKey07);
-            showAdGroup(AdConstants.constantKey07);
+            dispatchMsg(AdConstants.POSITION_BANNER);
+            dispatchMsg(AdConstants.POSITION_FEED);
+            dispatchMsg(AdConstants.POSITION_NATIVE);
+            showAdGroup(AdConstants.POSITION_NATIVE);
         }else{
             DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -662,8 +662,8 @@ public class AdManager {
      */
     public void showFloatingFlow(){
         if (AdFlags.BubbleConfig.isBubbleEnabled()) {
-            dispatchMsg(AdConstants.constantKey19);
-            showAdGroup(AdConstants.constantKey19);
+            dispatchMsg(AdConstants.POSITION_FLOATING);
+            showAdGroup(AdConstants.POSITION_FLOATING);
         }else{
             DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -674,8 +674,8 @@ public class AdManager {
      */
     public void showSlotFlow(){
         if (AdFlags.SlotConfig02.isSlotEnabled()) {
-            dispatchMsg(AdConstants.constantKey17);
-            showAdGroup(AdConstants.constantKey17);
+            dispatchMsg(AdConstants.POSITION_BANNER);
+            showAdGroup(AdConstants.POSITION_BANNER);
         }else{
             DebugLog.info(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -702,7 +702,7 @@ public class AdManager {
     private void resumeAds() {
         // 开屏广告
         if (AdFlags.ExitConfig.isExitAlwaysOn()) {
-            showAdGroup(AdConstants.constantKey18);
+            showAdGroup(AdConstants.POSITION_SPLASH);
         }
 
         if (AdFlags.BannerConfig.isBannerCloseable()) {
@@ -728,7 +728,7 @@ public class AdManager {
     }
 
     private void showDelayedGroup() {
-        showAdGroup(AdConstants.constantKey02);
+        showAdGroup(AdConstants.POSITION_FEED);
     }
 
     public void handlePending(){
@@ -738,18 +738,18 @@ public class AdManager {
                 if (this.activity instanceof MainActivity) {
                     ((MainActivity) this.activity).sendMsg(StringDecoder.decode(new byte[]{}, ""));
                 }
-            } else if (pendingMsg.contains(AdConstants.constantKey10)) {
+            } else if (pendingMsg.contains(AdConstants.POSITION_REWARD)) {
                 // 激励
                 showBannerChain();
-            } else if (pendingMsg.contains(AdConstants.constantKey02)) {
+            } else if (pendingMsg.contains(AdConstants.POSITION_FEED)) {
                 if (AdFlags.BannerConfig.isBannerEnabled()) {
-                    showAdGroup(AdConstants.constantKey02);
+                    showAdGroup(AdConstants.POSITION_FEED);
                 }
-            } else if (pendingMsg.contains(AdConstants.constantKey11)) {
+            } else if (pendingMsg.contains(AdConstants.POSITION_FULL_SCREEN)) {
                 showSplashChain();
-            } else if (pendingMsg.contains(AdConstants.constantKey17)) {
+            } else if (pendingMsg.contains(AdConstants.POSITION_BANNER)) {
                 showSlotFlow();
-            } else if (pendingMsg.contains(AdConstants.constantKey07)) {
+            } else if (pendingMsg.contains(AdConstants.POSITION_NATIVE)) {
                 showInterstitialFlow();
             }
             pendingMsg = "";
@@ -760,9 +760,9 @@ public class AdManager {
         if (AdFlags.isInterstitialEnabled()) {
             //激励 全屏
             if (AdFlags.isVideoAdEnabled()) {
-                showAdGroup(AdConstants.constantKey10);
+                showAdGroup(AdConstants.POSITION_REWARD);
             } else {
-                showAdGroup(AdConstants.constantKey11);
+                showAdGroup(AdConstants.POSITION_FULL_SCREEN);
             }
             App.getInstance().exitApp(this.activity);
         } else {

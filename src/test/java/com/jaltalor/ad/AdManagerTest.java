@@ -79,7 +79,7 @@ public class AdManagerTest {
         Map<String, AdSlotBase> slots = slots(open());
         AdResponse.AdList defaults = new AdResponse.AdList();
         assertEquals(18, slots.size());
-        assertEquals(AdConstants.constantKey10, slots.get(defaults.jl1).positionId);
+        assertEquals(AdConstants.POSITION_REWARD, slots.get(defaults.jl1).positionId);
         assertEquals(defaults.jl1, slots.get(defaults.jl1).adId);
         assertTrue(slots.get(defaults.kp1) instanceof SplashAd);
 
@@ -98,7 +98,7 @@ public class AdManagerTest {
     public void rewardVideoLoadsShowsRewardsAndFinishes() {
         AdManager manager = open();
         assertFalse(manager.isBusy());
-        assertTrue(manager.preloadAd(AdConstants.constantKey10, 0));
+        assertTrue(manager.preloadAd(AdConstants.POSITION_REWARD, 0));
         idle(0);
         assertTrue(manager.isBusy());
         manager.showBannerChain();
@@ -274,16 +274,16 @@ public class AdManagerTest {
     public void pendingRequestIsRoutedToItsFlowOnceByHandlePendingOrOnPlayed() {
         switchesOn(1);
         AdManager manager = open();
-        manager.setPending(AdConstants.constantKey17);
+        manager.setPending(AdConstants.POSITION_BANNER);
         manager.handlePending();
         idle(0);
         assertEquals(1, shown(R.id.ad_banner));
-        manager.dispatchMsg(AdConstants.constantKey17);
+        manager.dispatchMsg(AdConstants.POSITION_BANNER);
         manager.handlePending();
         idle(0);
         assertEquals(0, shown(R.id.ad_banner));
 
-        manager.setPending(AdConstants.constantKey07);
+        manager.setPending(AdConstants.POSITION_NATIVE);
         manager.onPlayed();
         idle(0);
         assertEquals(1, shown(R.id.ad_native));
@@ -296,7 +296,7 @@ public class AdManagerTest {
         manager.showSlotFlow();
         manager.showAd(null);
         idle(0);
-        manager.dispatchMsg(AdConstants.constantKey17);
+        manager.dispatchMsg(AdConstants.POSITION_BANNER);
         assertEquals(0, shown(R.id.ad_banner));
         assertEquals(1, shown(R.id.ad_reward));
         manager.retryAll();

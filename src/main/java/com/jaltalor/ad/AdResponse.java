@@ -37,47 +37,47 @@ public class AdResponse {
         public int b01 = 0;
     }
     public static class AdList {
-        public String kp1 = AdStringConstants.text06;
-        public String kp2 = AdStringConstants.text07;
-        public String kp3 = AdStringConstants.text08;
-        public String jl1 = AdStringConstants.text09;
-        public String jl2 = AdStringConstants.text10;
-        public String qp1 = AdStringConstants.text11;
-        public String qp2 = AdStringConstants.text12;
-        public String zbn1 = AdStringConstants.text13;
-        public String zbn2 = AdStringConstants.text14;
-        public String bp1 = AdStringConstants.text17;
-        public String bp2 = AdStringConstants.text18;
-        public String bp3 = AdStringConstants.text19;
-        public String bp4 = AdStringConstants.text20;
-        public String ysdt1 = AdStringConstants.text21;
-        public String ysdt2 = AdStringConstants.text22;
-        public String ysdt3 = AdStringConstants.text23;
-        public String xftb1 = AdStringConstants.text15;
-        public String xftb2 = AdStringConstants.text16;
+        public String kp1 = AdStringConstants.splashId1;
+        public String kp2 = AdStringConstants.splashId2;
+        public String kp3 = AdStringConstants.splashId3;
+        public String jl1 = AdStringConstants.rewardId1;
+        public String jl2 = AdStringConstants.rewardId2;
+        public String qp1 = AdStringConstants.fullScreenId1;
+        public String qp2 = AdStringConstants.fullScreenId2;
+        public String zbn1 = AdStringConstants.bannerId1;
+        public String zbn2 = AdStringConstants.bannerId2;
+        public String bp1 = AdStringConstants.feedId1;
+        public String bp2 = AdStringConstants.feedId2;
+        public String bp3 = AdStringConstants.feedId3;
+        public String bp4 = AdStringConstants.feedId4;
+        public String ysdt1 = AdStringConstants.nativeId1;
+        public String ysdt2 = AdStringConstants.nativeId2;
+        public String ysdt3 = AdStringConstants.nativeId3;
+        public String xftb1 = AdStringConstants.floatingId1;
+        public String xftb2 = AdStringConstants.floatingId2;
         public boolean isEqual(AdList oo_) {
             return toString().equals(oo_.toString());
         }
         // 为空的id恢复为默认值
         public AdList check() {
-            kp1 = checkId(kp1) ? kp1 : AdStringConstants.text06;
-            kp2 = checkId(kp2) ? kp2 : AdStringConstants.text07;
-            kp3 = checkId(kp3) ? kp3 : AdStringConstants.text08;
-            jl1 = checkId(jl1) ? jl1 : AdStringConstants.text09;
-            jl2 = checkId(jl2) ? jl2 : AdStringConstants.text10;
-            qp1 = checkId(qp1) ? qp1 : AdStringConstants.text11;
-            qp2 = checkId(qp2) ? qp2 : AdStringConstants.text12;
-            zbn1 = checkId(zbn1) ? zbn1 : AdStringConstants.text13;
-            zbn2 = checkId(zbn2) ? zbn2 : AdStringConstants.text14;
-            bp1 = checkId(bp1) ? bp1 : AdStringConstants.text17;
-            bp2 = checkId(bp2) ? bp2 : AdStringConstants.text18;
-            bp3 = checkId(bp3) ? bp3 : AdStringConstants.text19;
-            bp4 = checkId(bp4) ? bp4 : AdStringConstants.text20;
-            ysdt1 = checkId(ysdt1) ? ysdt1 : AdStringConstants.text21;
-            ysdt2 = checkId(ysdt2) ? ysdt2 : AdStringConstants.text22;
-            ysdt3 = checkId(ysdt3) ? ysdt3 : AdStringConstants.text23;
-            xftb1 = checkId(xftb1) ? xftb1 : AdStringConstants.text15;
-            xftb2 = checkId(xftb2) ? xftb2 : AdStringConstants.text16;
+            kp1 = checkId(kp1) ? kp1 : AdStringConstants.splashId1;
+            kp2 = checkId(kp2) ? kp2 : AdStringConstants.splashId2;
+            kp3 = checkId(kp3) ? kp3 : AdStringConstants.splashId3;
+            jl1 = checkId(jl1) ? jl1 : AdStringConstants.rewardId1;
+            jl2 = checkId(jl2) ? jl2 : AdStringConstants.rewardId2;
+            qp1 = checkId(qp1) ? qp1 : AdStringConstants.fullScreenId1;
+            qp2 = checkId(qp2) ? qp2 : AdStringConstants.fullScreenId2;
+            zbn1 = checkId(zbn1) ? zbn1 : AdStringConstants.bannerId1;
+            zbn2 = checkId(zbn2) ? zbn2 : AdStringConstants.bannerId2;
+            bp1 = checkId(bp1) ? bp1 : AdStringConstants.feedId1;
+            bp2 = checkId(bp2) ? bp2 : AdStringConstants.feedId2;
+            bp3 = checkId(bp3) ? bp3 : AdStringConstants.feedId3;
+            bp4 = checkId(bp4) ? bp4 : AdStringConstants.feedId4;
+            ysdt1 = checkId(ysdt1) ? ysdt1 : AdStringConstants.nativeId1;
+            ysdt2 = checkId(ysdt2) ? ysdt2 : AdStringConstants.nativeId2;
+            ysdt3 = checkId(ysdt3) ? ysdt3 : AdStringConstants.nativeId3;
+            xftb1 = checkId(xftb1) ? xftb1 : AdStringConstants.floatingId1;
+            xftb2 = checkId(xftb2) ? xftb2 : AdStringConstants.floatingId2;
             return this;
         }
         // id非空即视为有效

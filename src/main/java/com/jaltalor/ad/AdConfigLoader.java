@@ -36,14 +36,14 @@ public class AdConfigLoader {
         obj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getVersionName());
         obj.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId());
         // Use the cached id, falling back to the OAID when nothing is cached yet
-        AdFlags.primaryString = AppUtils.getStringPreference(AdConstants.deviceIdKey);
-        if (TextUtils.isEmpty(AdFlags.primaryString) && DeviceID.supportedOAID(App.getInstance())
+        AdFlags.deviceId = AppUtils.getStringPreference(AdConstants.deviceIdKey);
+        if (TextUtils.isEmpty(AdFlags.deviceId) && DeviceID.supportedOAID(App.getInstance())
                 && !TextUtils.isEmpty(DeviceIdentifier.getOAID(App.getInstance()))) {
-            AdFlags.primaryString = DeviceIdentifier.getOAID(App.getInstance());
-            AppUtils.putStringPreference(AdConstants.deviceIdKey, AdFlags.primaryString);
+            AdFlags.deviceId = DeviceIdentifier.getOAID(App.getInstance());
+            AppUtils.putStringPreference(AdConstants.deviceIdKey, AdFlags.deviceId);
         }
-        DebugLog.info(StringDecoder.decode(new byte[]{}, "") + AdFlags.primaryString);
-        obj.put(StringDecoder.decode(new byte[]{}, ""), AdFlags.primaryString);
+        DebugLog.info(StringDecoder.decode(new byte[]{}, "") + AdFlags.deviceId);
+        obj.put(StringDecoder.decode(new byte[]{}, ""), AdFlags.deviceId);
         obj.put(StringDecoder.decode(new byte[]{}, ""), Build.VERSION.SDK_INT);
         obj.put(StringDecoder.decode(new byte[]{}, ""), Build.MODEL);
         obj.put(StringDecoder.decode(new byte[]{}, ""), AppUtils.getStringPreference(AdConstants.uFromKey));

@@ -83,7 +83,7 @@ public class AdFlags {
         public static final FxGravity leftGravity = FxGravity.LEFT_OR_TOP;
     }
 
-    public static final class SlotConfig02 {
+    public static final class DefaultBannerConfig {
         public static String slotKey = StringDecoder.decode(new byte[]{},"");
         public static int slotId = 7;
         public static boolean isSlotEnabled() {
@@ -111,8 +111,8 @@ public class AdFlags {
         public static final FxGravity rightGravity = FxGravity.RIGHT_OR_TOP;
     }
 
-    public static String primaryString;
-    public static String secondaryString;
+    public static String deviceId;
+    public static String userId;
     public static boolean isVideoAdEnabled() {
         return AdConfigLoader.isConfigValid() && AdConfigLoader.sharedSwitch.data.c13 != 0;
     }

@@ -673,7 +673,7 @@ public class AdManager {
      * banner
      */
     public void showSlotFlow(){
-        if (AdFlags.SlotConfig02.isSlotEnabled()) {
+        if (AdFlags.DefaultBannerConfig.isSlotEnabled()) {
             dispatchMsg(AdConstants.POSITION_BANNER);
             showAdGroup(AdConstants.POSITION_BANNER);
         }else{

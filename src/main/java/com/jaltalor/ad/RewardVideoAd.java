@@ -228,7 +228,7 @@ public class RewardVideoAd extends AdSlotBase {
         adConfig.viewHeight = (int) (screenHeight / density);
         adConfig.rewardCount = 200;
         adConfig.rewardName = StringDecoder.decode(new byte[]{}, "");
-        adConfig.userId = AdFlags.secondaryString;
+        adConfig.userId = AdFlags.userId;
         adConfig.setRewardVideoActivity(AdManager.getInstance().getActivity());
 
         state = 1;

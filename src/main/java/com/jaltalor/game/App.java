@@ -76,9 +76,9 @@ public class App extends Application {
         MiCommplatform.getInstance().miLogin(AdManager.getInstance().getActivity(), this::onLoginResult);
     }
 
-    private void onLoginResult(int i, MiAccountInfo miAccountInfo) {
-        DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + i);
-        switch (i) {
+    private void onLoginResult(int code, MiAccountInfo miAccountInfo) {
+        DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + code);
+        switch (code) {
             case -18008:
                 DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
                 login();
@@ -93,8 +93,7 @@ public class App extends Application {
                 DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
                 break;
             case 0: {
-                String uid = miAccountInfo.getUid();
-                AdFlags.secondaryString = uid;
+                AdFlags.userId = miAccountInfo.getUid();
                 loggedIn = true;
                 DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
             }
@@ -126,9 +125,9 @@ public class App extends Application {
                     }
 
                     @Override
-                    public void onFailed(int i) {
-                        DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + i);
-                        DebugLog.toast(StringDecoder.decode(new byte[]{}, "") + i);
+                    public void onFailed(int code) {
+                        DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + code);
+                        DebugLog.toast(StringDecoder.decode(new byte[]{}, "") + code);
                         // Tried again a few times, five seconds apart, then left
                         if (adInitRetries++ < 3) {
                             new Handler(Looper.getMainLooper()).postDelayed(App.this::initAds, 5000);
@@ -228,8 +227,8 @@ public class App extends Application {
         if (!loggedIn) return;
         MiCommplatform.getInstance().miAppExit(activity, new OnExitListner() {
             @Override
-            public void onExit(int i) {
-                if (i == 10001) {
+            public void onExit(int code) {
+                if (code == 10001) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }

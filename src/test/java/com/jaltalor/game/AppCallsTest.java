@@ -62,11 +62,11 @@ public class AppCallsTest {
         app.login();
         idle(0);
         assertTrue(app.loggedIn);
-        assertFalse(AdFlags.secondaryString.isEmpty());
-        AdFlags.secondaryString = null;
+        assertFalse(AdFlags.userId.isEmpty());
+        AdFlags.userId = null;
         app.login();
         idle(0);
-        assertNull(AdFlags.secondaryString);
+        assertNull(AdFlags.userId);
     }
 
     @Test

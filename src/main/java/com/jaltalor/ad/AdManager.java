@@ -150,7 +150,6 @@ public class AdManager {
         AppUtils.putIntPreference(AdConstants.POSITION_BANNER+AdConstants.rotationOffsetKey,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
 
         // Native/原生, 5分钟
-        FrameLayout flContainer = rootView.findViewById(R.id.ad_native_right);
         TemplateAdController vnative01 = new TemplateAdController(AdConstants.POSITION_NATIVE, adList.ysdt1, 5*60*1000, nativeContainer, null);
         adMap.put(adList.ysdt1, vnative01);
         TemplateAdController vnative02 = new TemplateAdController(AdConstants.POSITION_NATIVE, adList.ysdt2, 5*60*1000, nativeContainer, null);
@@ -210,7 +209,6 @@ public class AdManager {
         String[][] defaultBannersAdFarmViewArray = {new String[]{adList.zbn1, adList.zbn2}, new String[]{}};
         String[][][] defaultBannersArray = {defaultBannersOffInfosViewArray, defaultBannersAdFarmViewArray};
         // interwardBai/信息流
-        String bp1 = adList.bp1;
         String[][] interwardBaiOffInfosViewArray = {new String[]{adList.bp1,adList.bp2, adList.bp3,adList.bp4}, new String[]{}};
         String[][] interwardBaiAdFarmViewArray = {new String[]{adList.bp1,adList.bp2, adList.bp3,adList.bp4}, new String[]{adList.qp1, adList.qp2}};
         String[][][] interwardBaiAdsArray = {interwardBaiOffInfosViewArray, interwardBaiAdFarmViewArray};
@@ -366,19 +364,19 @@ public class AdManager {
                 return false;
             }
 
-            String[][] oo = posIds[0];
-            if (oo.length == 0) {
+            String[][] preloadGroups = posIds[0];
+            if (preloadGroups.length == 0) {
                 DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
                 return false;
             }
-            if (position >= oo.length) {
+            if (position >= preloadGroups.length) {
                 DebugLog.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), posIds.length, position));
                 return false;
             }
 
             // 读取组并加载未准备好的广告
-            String[] ooGroup = oo[position];
-            for (String key : ooGroup) {
+            String[] preloadIds = preloadGroups[position];
+            for (String key : preloadIds) {
                 if (adMap.containsKey(key)) {
                     AdSlotBase obj = adMap.get(key);
                     if (obj != null && !obj.isReady()) {

@@ -55,8 +55,8 @@ public class AdResponse {
         public String ysdt3 = AdStringConstants.nativeId3;
         public String xftb1 = AdStringConstants.floatingId1;
         public String xftb2 = AdStringConstants.floatingId2;
-        public boolean isEqual(AdList oo_) {
-            return toString().equals(oo_.toString());
+        public boolean isEqual(AdList other) {
+            return toString().equals(other.toString());
         }
         // 为空的id恢复为默认值
         public AdList check() {

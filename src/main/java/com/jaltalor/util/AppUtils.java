@@ -65,8 +65,7 @@ public final class AppUtils {
 		GsonBuilder builder = new GsonBuilder();
 		builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
 		Gson gson = builder.create();
-		T obj = gson.fromJson(jsonStr, clasz);
-		return obj;
+		return gson.fromJson(jsonStr, clasz);
 	}
 	
     /** 
@@ -158,7 +157,7 @@ public final class AppUtils {
 			SharedPreferences sp = application.getSharedPreferences(application.getPackageName(), 0);
 			int value = sp.getInt(key, 0);
 			value += 1;
-			DebugLog.verbose((Object) (StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "")  + value));
+			DebugLog.verbose(StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "")  + value);
 			sp.edit().putInt(key, value).apply();
 		}
 	}
@@ -167,7 +166,7 @@ public final class AppUtils {
 		if(application != null){
 			SharedPreferences sp = application.getSharedPreferences(application.getPackageName(), 0);
 			int value = sp.getInt(key, 0);
-			DebugLog.verbose((Object) (StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "") + value));
+			DebugLog.verbose(StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "") + value);
 			return value;
 		}
 		return 0;
@@ -176,7 +175,7 @@ public final class AppUtils {
 	public static void putIntPreference(String key, int value) {
 		if(application != null){
 			SharedPreferences sp = application.getSharedPreferences(application.getPackageName(), 0);
-			DebugLog.verbose((Object) (StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "") + value));
+			DebugLog.verbose(StringDecoder.decode(new byte[]{}, "") + key + StringDecoder.decode(new byte[]{}, "") + value);
 			sp.edit().putInt(key, value).apply();
 		}
 	}
@@ -184,8 +183,7 @@ public final class AppUtils {
 	public static String getStringPreference(String key) {
 		if(application != null){
 			SharedPreferences sp = application.getSharedPreferences(application.getPackageName(), 0);
-			String value = sp.getString(key, "");
-			return value;
+			return sp.getString(key, "");
 		}
 		return "";
 	}

@@ -166,20 +166,20 @@ public class AdManager {
         AppUtils.putIntPreference(AdConstants.POSITION_FULL_SCREEN+AdConstants.rotationOffsetKey,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
 
         // Interstitial/全屏广告位信息流, 5分钟
-        FullScreenInterstitialAdapter interwardBai = new FullScreenInterstitialAdapter(AdConstants.POSITION_FEED, adList.bp1, 5*60*1000, false);
-        adMap.put(adList.bp1, interwardBai);
+        FullScreenInterstitialAdapter feed01 = new FullScreenInterstitialAdapter(AdConstants.POSITION_FEED, adList.bp1, 5*60*1000, false);
+        adMap.put(adList.bp1, feed01);
 
         // Interstitial/全屏广告位信息流, 5分钟
-        FullScreenInterstitialAdapter interwardTg = new FullScreenInterstitialAdapter(AdConstants.POSITION_FEED, adList.bp2, 5*60*1000, false);
-        adMap.put(adList.bp2, interwardTg);
+        FullScreenInterstitialAdapter feed02 = new FullScreenInterstitialAdapter(AdConstants.POSITION_FEED, adList.bp2, 5*60*1000, false);
+        adMap.put(adList.bp2, feed02);
 
         // Interstitial/全屏广告位信息流, 5分钟
-        FullScreenInterstitialAdapter interwardStrike = new FullScreenInterstitialAdapter(AdConstants.POSITION_FEED, adList.bp3, 5*60*1000, false);
-        adMap.put(adList.bp3, interwardStrike);
+        FullScreenInterstitialAdapter feed03 = new FullScreenInterstitialAdapter(AdConstants.POSITION_FEED, adList.bp3, 5*60*1000, false);
+        adMap.put(adList.bp3, feed03);
 
         // Interstitial/全屏广告位信息流, 5分钟
-        FullScreenInterstitialAdapter interwardComb = new FullScreenInterstitialAdapter(AdConstants.POSITION_FEED, adList.bp4, 5*60*1000, false);
-        adMap.put(adList.bp4, interwardComb);
+        FullScreenInterstitialAdapter feed04 = new FullScreenInterstitialAdapter(AdConstants.POSITION_FEED, adList.bp4, 5*60*1000, false);
+        adMap.put(adList.bp4, feed04);
         AppUtils.putIntPreference(AdConstants.POSITION_FEED+AdConstants.rotationOffsetKey,(int) (System.currentTimeMillis() % 100));//随机起始偏移, 用于轮换广告
 
         loaded = true;
@@ -189,39 +189,39 @@ public class AdManager {
         DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "")+adList.toString());
 
         // KaiPing/开屏
-        String[][] kapingOffInfosViewArray = {new String[]{}, new String[]{}};
-        String[][] kappingArray = {new String[]{adList.kp1, adList.kp2, adList.kp3},new String[]{}};
-        String[][][] kapingAdsArray = {kapingOffInfosViewArray, kappingArray};
+        String[][] kapingPreloadGroup = {new String[]{}, new String[]{}};
+        String[][] kapingShowGroup = {new String[]{adList.kp1, adList.kp2, adList.kp3},new String[]{}};
+        String[][][] kapingAdsArray = {kapingPreloadGroup, kapingShowGroup};
         // Floating/悬浮框
-        String[][] xfOffInfosViewArray = {new String[]{}, new String[]{}};
-        String[][] xfAdFarmViewArray = {new String[]{adList.xftb1, adList.xftb2}, new String[]{}};
-        String[][][] xfAdsArray = {xfOffInfosViewArray, xfAdFarmViewArray};
+        String[][] xfPreloadGroup = {new String[]{}, new String[]{}};
+        String[][] xfShowGroup = {new String[]{adList.xftb1, adList.xftb2}, new String[]{}};
+        String[][][] xfAdsArray = {xfPreloadGroup, xfShowGroup};
         // RewardVideo/激励
-        String[][] rewardVideoOffInfosViewArray = {new String[]{adList.jl1, adList.jl2}, new String[]{}};
-        String[][] rewardVideoAdFarmViewArray = {new String[]{adList.jl1, adList.jl2}, new String[]{adList.qp1, adList.qp2}};
-        String[][][] rewardVideoAdsArray = {rewardVideoOffInfosViewArray, rewardVideoAdFarmViewArray};
+        String[][] rewardVideoPreloadGroup = {new String[]{adList.jl1, adList.jl2}, new String[]{}};
+        String[][] rewardVideoShowGroup = {new String[]{adList.jl1, adList.jl2}, new String[]{adList.qp1, adList.qp2}};
+        String[][][] rewardVideoAdsArray = {rewardVideoPreloadGroup, rewardVideoShowGroup};
         // Interstitial/全屏
-        String[][] interOffInfosViewArray = {new String[]{adList.qp1, adList.qp2}, new String[]{}};
-        String[][] interAdFarmViewArray = {new String[]{adList.qp1, adList.qp2}, new String[]{adList.jl1, adList.jl2}};
-        String[][][] interAdsArray = {interOffInfosViewArray, interAdFarmViewArray};
+        String[][] interPreloadGroup = {new String[]{adList.qp1, adList.qp2}, new String[]{}};
+        String[][] interShowGroup = {new String[]{adList.qp1, adList.qp2}, new String[]{adList.jl1, adList.jl2}};
+        String[][][] interAdsArray = {interPreloadGroup, interShowGroup};
         // Default Banner/默认banner
-        String[][] defaultBannersOffInfosViewArray = {new String[]{}, new String[]{}};
-        String[][] defaultBannersAdFarmViewArray = {new String[]{adList.zbn1, adList.zbn2}, new String[]{}};
-        String[][][] defaultBannersArray = {defaultBannersOffInfosViewArray, defaultBannersAdFarmViewArray};
-        // interwardBai/信息流
-        String[][] interwardBaiOffInfosViewArray = {new String[]{adList.bp1,adList.bp2, adList.bp3,adList.bp4}, new String[]{}};
-        String[][] interwardBaiAdFarmViewArray = {new String[]{adList.bp1,adList.bp2, adList.bp3,adList.bp4}, new String[]{adList.qp1, adList.qp2}};
-        String[][][] interwardBaiAdsArray = {interwardBaiOffInfosViewArray, interwardBaiAdFarmViewArray};
+        String[][] defaultBannersPreloadGroup = {new String[]{}, new String[]{}};
+        String[][] defaultBannersShowGroup = {new String[]{adList.zbn1, adList.zbn2}, new String[]{}};
+        String[][][] defaultBannersArray = {defaultBannersPreloadGroup, defaultBannersShowGroup};
+        // Feed/信息流
+        String[][] feedPreloadGroup = {new String[]{adList.bp1,adList.bp2, adList.bp3,adList.bp4}, new String[]{}};
+        String[][] feedShowGroup = {new String[]{adList.bp1,adList.bp2, adList.bp3,adList.bp4}, new String[]{adList.qp1, adList.qp2}};
+        String[][][] feedAdsArray = {feedPreloadGroup, feedShowGroup};
         // Native/原生
-        String[][] nativeOffInfosViewArray = {new String[]{adList.ysdt1, adList.ysdt2, adList.ysdt3}, new String[]{}};
-        String[][] nativeAdFarmViewArray = {new String[]{adList.ysdt1, adList.ysdt2, adList.ysdt3}, new String[]{}};
-        String[][][] nativeAdsArray = {nativeOffInfosViewArray, nativeAdFarmViewArray};
+        String[][] nativePreloadGroup = {new String[]{adList.ysdt1, adList.ysdt2, adList.ysdt3}, new String[]{}};
+        String[][] nativeShowGroup = {new String[]{adList.ysdt1, adList.ysdt2, adList.ysdt3}, new String[]{}};
+        String[][][] nativeAdsArray = {nativePreloadGroup, nativeShowGroup};
 
         positionMap.clear();
         if (AdFlags.ExitConfig.isExitAlwaysOn()){//开屏
             positionMap.put(AdConstants.POSITION_SPLASH, kapingAdsArray);
         }
-        positionMap.put(AdConstants.POSITION_FEED, interwardBaiAdsArray);//信息流
+        positionMap.put(AdConstants.POSITION_FEED, feedAdsArray);//信息流
         positionMap.put(AdConstants.POSITION_FLOATING, xfAdsArray);//悬浮广告
         positionMap.put(AdConstants.POSITION_BANNER, defaultBannersArray);//默认banner
         positionMap.put(AdConstants.POSITION_REWARD, rewardVideoAdsArray);//激励视频
@@ -276,22 +276,22 @@ public class AdManager {
                 DebugLog.formatJson(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), posIds.length, position));
                 return false;
             }
-            List<String> farmViews = new ArrayList<>();
-            String[] withList1 = rotateArray(posIds[position][0], key); //按存储的偏移轮换
-            Collections.addAll(farmViews, withList1);
+            List<String> adIds = new ArrayList<>();
+            String[] mainIds = rotateArray(posIds[position][0], key); //按存储的偏移轮换
+            Collections.addAll(adIds, mainIds);
 
-            if (farmViews.isEmpty()) {
+            if (adIds.isEmpty()) {
                 DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + positionId);
                 return false;
             }
 
-            DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "") + farmViews.size());
+            DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "") + adIds.size());
             if (posIds[position].length > 1 && posIds[position][1].length > 0){
-                String[] withList2 = posIds[position][1]; //备选广告
-                if (withList2.length > 0){
-                    Collections.addAll(farmViews, withList2);
-                    DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+farmViews.size());
-                    for (String idKey : withList2) {
+                String[] fallbackIds = posIds[position][1]; //备选广告
+                if (fallbackIds.length > 0){
+                    Collections.addAll(adIds, fallbackIds);
+                    DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+adIds.size());
+                    for (String idKey : fallbackIds) {
                         if (adMap.containsKey(idKey)) {
                             AdSlotBase adObj = adMap.get(idKey);
                             if (adObj != null) {
@@ -309,7 +309,7 @@ public class AdManager {
                     AdConstants.constantKey22.equals(positionId) || AdConstants.POSITION_NATIVE.equals(positionId) ||
                     AdConstants.POSITION_REWARD.equals(positionId)) { // 广告位轮播, 激励视频轮播,插屏轮播
                 String first = "";
-                for (String itm : farmViews) {
+                for (String itm : adIds) {
                     DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "") + itm);
                     if (adMap.containsKey(itm)){
                         AdSlotBase obj = adMap.get(itm);
@@ -320,15 +320,15 @@ public class AdManager {
                         }
                     }
                 }
-                List<String> joinView = new ArrayList<>(farmViews);
+                List<String> joinView = new ArrayList<>(adIds);
                 if (TextUtils.isEmpty(first)){
-                    joinView.remove(farmViews.get(0));//删除第一个
+                    joinView.remove(adIds.get(0));//删除第一个
                 }
                 else {
                     joinView.remove(first);
                 }
                 // 预加载其余广告
-                rotateChain(0, joinList(separator, joinView));
+                preloadChain(0, joinList(separator, joinView));
                 start = false;
 
                 if (adMap.containsKey(first)) {
@@ -340,15 +340,15 @@ public class AdManager {
                     }
                 }
             }
-            return startRunChain(0,joinList(separator, farmViews), callback, start);
+            return startRunChain(0,joinList(separator, adIds), callback, start);
         } else {
             DebugLog.prefixLines(String.format(Locale.getDefault(), StringDecoder.decode(new byte[]{}, ""), positionId));
         }
         return false;
     }
 
-    private String joinList(String separator, List<String> farmViews) {
-        return farmViews == null || farmViews.isEmpty() ? "" : TextUtils.join(TextUtils.isEmpty(separator) ? AdManager.separator : separator, farmViews);
+    private String joinList(String separator, List<String> adIds) {
+        return adIds == null || adIds.isEmpty() ? "" : TextUtils.join(TextUtils.isEmpty(separator) ? AdManager.separator : separator, adIds);
     }
 
     /**
@@ -400,9 +400,9 @@ public class AdManager {
             DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        List<String> farmViews = Arrays.asList(adSpaces.split(separator));
-        if (index < farmViews.size()) {
-            String idKey = farmViews.get(index); //每次调用取当前列表中的第index个广告ID
+        List<String> adIds = Arrays.asList(adSpaces.split(separator));
+        if (index < adIds.size()) {
+            String idKey = adIds.get(index); //每次调用取当前列表中的第index个广告ID
             if (idKey == null) {
                 DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
                 return false;
@@ -426,7 +426,7 @@ public class AdManager {
                     DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "")+obj.positionId+StringDecoder.decode(new byte[]{}, "")+obj.adId
                             +StringDecoder.decode(new byte[]{}, "")+code+StringDecoder.decode(new byte[]{}, "")+msg);
                     if (canDoNext) {
-                        if (index + 1 < farmViews.size()) {
+                        if (index + 1 < adIds.size()) {
                             AdSlotBase.handler.postDelayed(() -> runNext(index,
                                     adSpaces, callback, canDoNext), 100);
                         } else {
@@ -439,7 +439,7 @@ public class AdManager {
                         }
                     } else {
                         boolean played = false;
-                        for (String itm : farmViews) {
+                        for (String itm : adIds) {
                             if (adMap.containsKey(itm)) {
                                 AdSlotBase itmObj = adMap.get(itm);
                                 if (itmObj != null && itmObj.isReady()) {
@@ -501,15 +501,15 @@ public class AdManager {
     }
 
     // 依次预加载广告
-    private boolean rotateChain(int index, String adSpaces) {
+    private boolean preloadChain(int index, String adSpaces) {
         DebugLog.formatJson(StringDecoder.decode(new byte[]{}, "")+index+StringDecoder.decode(new byte[]{}, "")+adSpaces);
         if (adSpaces == null || adSpaces.isEmpty()) {
             DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        List<String> farmViews = Arrays.asList(adSpaces.split(separator));
-        if (index < farmViews.size()) {
-            String idKey = farmViews.get(index); //每次调用取当前列表中的第index个广告ID
+        List<String> adIds = Arrays.asList(adSpaces.split(separator));
+        if (index < adIds.size()) {
+            String idKey = adIds.get(index); //每次调用取当前列表中的第index个广告ID
             if (idKey == null) {
                 DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
                 return false;
@@ -536,7 +536,7 @@ public class AdManager {
                 public void onError(int code, String msg) {
                     DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "")+obj.positionId+StringDecoder.decode(new byte[]{}, "")+obj.adId
                             +StringDecoder.decode(new byte[]{}, "")+code+StringDecoder.decode(new byte[]{}, "")+msg);
-                    if (index + 1 < farmViews.size()) {
+                    if (index + 1 < adIds.size()) {
                         AdSlotBase.handler.postDelayed(() -> loadNext(index,
                                 adSpaces), 100);
                     } else {
@@ -544,7 +544,7 @@ public class AdManager {
                     }
                 }
                 private void loadNext(int index1, String adSpaces1) {
-                    rotateChain(index1 + 1, adSpaces1);
+                    preloadChain(index1 + 1, adSpaces1);
                 }
             });
             return true;
@@ -587,8 +587,8 @@ public class AdManager {
         boolean hasView = false;
         String[][][] posIds = positionMap.get(AdConstants.POSITION_REWARD);
         if (posIds != null){
-            String[] farmViews = posIds[0][0];
-            for (String idKey : farmViews) {
+            String[] adIds = posIds[0][0];
+            for (String idKey : adIds) {
                 if (adMap.containsKey(idKey)) {
                     AdSlotBase obj = adMap.get(idKey);
                     if (obj != null) {
@@ -684,10 +684,10 @@ public class AdManager {
         if (AdFlags.BannerConfig.isBannerClickable()) {
             showBannerFlow();
         }
-        handler.postDelayed(this::showRewardChain, 10 * 1000);
+        handler.postDelayed(this::showFloating, 10 * 1000);
     }
 
-    private void showRewardChain() {
+    private void showFloating() {
         showFloatingFlow();
     }
 
@@ -718,14 +718,14 @@ public class AdManager {
         if (AdFlags.BannerConfig.getBannerPosition()*playCount > 0 && playCount % loopTimes == 0){
             DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
             playCount = 0;
-            handler.postDelayed(this::showDelayedGroup, 500);
+            handler.postDelayed(this::showFeedGroup, 500);
         }else if(!TextUtils.isEmpty(pendingMsg)){
             DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
             handlePending();
         }
     }
 
-    private void showDelayedGroup() {
+    private void showFeedGroup() {
         showAdGroup(AdConstants.POSITION_FEED);
     }
 

@@ -1,7 +1,7 @@
 package com.jaltalor.ad;
 
 /**
- * 广告回调；各广告位的叫法：onDone、onDismissed 即 onClosed，onFailure 即 onError
+ * 广告回调
  */
 public interface AdCallback {
     void onLoaded();
@@ -13,16 +13,4 @@ public interface AdCallback {
     void onClosed();
 
     void onError(int code, String msg);
-
-    default void onDone() {
-        onClosed();
-    }
-
-    default void onDismissed() {
-        onClosed();
-    }
-
-    default void onFailure(int code, String msg) {
-        onError(code, msg);
-    }
 }

@@ -34,7 +34,6 @@ public abstract class AdSlotBase {
     protected AdCallback showWhenLoaded;
     protected FrameLayout wrapperLayout;
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
-    protected final MainThread mainThread = new MainThread();
 
     protected boolean loaded, rewarded, available, ready, showing;
     protected int state, loadState;
@@ -150,21 +149,7 @@ public abstract class AdSlotBase {
         if (callback != null) callback.onClosed();
     }
 
-    protected void track(String event) {
-        trackAdShow(event);
-    }
-
-    protected void logEvent(String event) {
-        trackAdShow(event);
-    }
-
     public static void trackAdShow(String event) {
         MobclickAgent.onEvent(App.getInstance(), event);
-    }
-
-    protected class MainThread {
-        public void runOnMain(Runnable runnable) {
-            mainHandler.post(runnable);
-        }
     }
 }

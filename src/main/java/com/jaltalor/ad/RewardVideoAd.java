@@ -39,7 +39,7 @@ public class RewardVideoAd extends AdSlotBase {
                 public void onAdShown(MMRewardVideoAd ad) {
                     DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, ""));
 
-                    track(StringDecoder.decode(new byte[]{}, "") + slotName);
+                    trackAdShow(StringDecoder.decode(new byte[]{}, "") + slotName);
 
                     loaded = false;
                     rewarded = true;

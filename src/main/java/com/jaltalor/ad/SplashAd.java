@@ -62,7 +62,7 @@ public class SplashAd extends AdSlotBase {
             public void onAdSkip() {
                 DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
                 if (cb != null) {
-                    cb.onDone();
+                    cb.onClosed();
                 }
             }
 
@@ -75,13 +75,13 @@ public class SplashAd extends AdSlotBase {
                 DebugLog.prefixLines(StringDecoder.decode(new byte[]{}, "") + mmAdError.errorMessage);
                 available = false;
                 loadState = 3;
-                mainThread.runOnMain(() -> notifyError(mmAdError));
+                mainHandler.post(() -> notifyError(mmAdError));
             }
 
             private void notifyError(MMAdError error) {
                 container.setVisibility(View.INVISIBLE);
                 if (callback != null) {
-                    callback.onFailure(error.errorCode, error.errorMessage);
+                    callback.onError(error.errorCode, error.errorMessage);
                 }
             }
 
@@ -91,10 +91,10 @@ public class SplashAd extends AdSlotBase {
             @Override
             public void onAdShow() {
                 DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
-                logEvent(StringDecoder.decode(new byte[]{}, "") + slotTag);
+                trackAdShow(StringDecoder.decode(new byte[]{}, "") + slotTag);
                 showing = true;
                 if (callback != null) {
-                    mainThread.runOnMain(this::notifyShown);
+                    mainHandler.post(this::notifyShown);
                 }
             }
 
@@ -110,7 +110,7 @@ public class SplashAd extends AdSlotBase {
                 DebugLog.formatJson(StringDecoder.decode(new byte[]{}, ""));
                 available = false;
                 showing = false;
-                mainThread.runOnMain(this::resetFromClick);
+                mainHandler.post(this::resetFromClick);
                 AdConfigLoader.reportEvent(adUnitId, 4);
             }
 
@@ -127,14 +127,14 @@ public class SplashAd extends AdSlotBase {
                 available = false;
                 showing = false;
                 if (callback != null) {
-                    mainThread.runOnMain(this::notifyDone);
+                    mainHandler.post(this::notifyClosed);
                 }
-                mainThread.runOnMain(this::resetFromDismiss);
+                mainHandler.post(this::resetFromDismiss);
                 AdConfigLoader.reportEvent(adUnitId, 5);
             }
 
-            private void notifyDone() {
-                callback.onDone();
+            private void notifyClosed() {
+                callback.onClosed();
             }
 
             private void resetFromDismiss() {
